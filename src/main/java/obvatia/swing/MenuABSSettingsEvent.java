@@ -1,0 +1,46 @@
+package obvatia.swing;
+
+/**
+ * Carries which setting changed. The type is one of the constants below and is not checked.
+ */
+public class MenuABSSettingsEvent {
+
+public static int SHOW_SIDEBARMENU=1;
+
+public static int SHOW_BIGICONS=2;
+
+public static int SHOW_ASGRID=3;
+
+public static int SHOW_TOOLBAR=4;
+
+public static int SHOW_FIELDHELP=5;
+
+public static int LANGUAGE_CHANGED=6;
+
+protected int type;
+
+	public MenuABSSettingsEvent(int setting) {
+		type=setting;
+	}
+	
+		
+	public int getType(){
+		return type;
+	}
+	
+	/**
+	 * Matches on literal numbers, so it agrees with the constants only while they keep their
+	 * initial values. Returns null for any other type.
+	 */
+	public String paramString()
+	{
+	if (type==1) return "Setting show sidebar menu changed ";
+	if (type==2) return "Setting show big icons changed ";
+	if (type==3) return "Setting show as grid changed ";
+	if (type==4) return "Setting show toolbar text changed ";
+	if (type==5) return "Setting show field help changed ";
+	if (type==6) return "Setting language changed ";
+	
+	return null;
+	}
+}
