@@ -424,8 +424,8 @@ public class ABSCustomizeTreePanel extends JPanel implements PropertyChangeListe
             if (m == null) continue;
             ArrayList mgs = m.getMenuGroups();
             if (mgs != null && mgs.size() > 0){
-                //only the first menu group is unmarked here
-                Iterator it2 = mgs.iterator();
+                //the items of every menu group are unmarked here
+                for (Iterator it2 = mgs.iterator(); it2.hasNext();){
                 MenuGroup mg1 = (MenuGroup)it2.next();
                 if (mg1 != null){
                     ArrayList miss = mg1.getMenuItems();
@@ -438,6 +438,7 @@ public class ABSCustomizeTreePanel extends JPanel implements PropertyChangeListe
                         }
                     }
                 }
+                }
             }
             // Only menus with a database ID above 0 are deleted on the server; unsaved menus are
             // only dropped from the tree. A failed delete throws before the tree is cleared, and
@@ -447,7 +448,7 @@ public class ABSCustomizeTreePanel extends JPanel implements PropertyChangeListe
             }
         }
         // The tree is emptied only after all deletes have succeeded. The list is then
-        // re-synchronized, which also covers dialogs in menu groups that were not unmarked above.
+        // re-synchronized, which marks the dialogs still in the tree.
         treePanel.rootNode.removeAllChildren();
         treePanel.treeModel.clear();
         ArrayList dialogs = jList1.getDialogsFromList();
@@ -491,8 +492,8 @@ public class ABSCustomizeTreePanel extends JPanel implements PropertyChangeListe
             if (m != null){
                 ArrayList mgs = m.getMenuGroups();
                 if (mgs != null && mgs.size() > 0){
-                    //only the first menu group is unmarked here
-                    Iterator it2 = mgs.iterator();
+                    //the items of every menu group are unmarked here
+                    for (Iterator it2 = mgs.iterator(); it2.hasNext();){
                     MenuGroup mg1 = (MenuGroup)it2.next();
                     if (mg1 != null){
                         ArrayList miss = mg1.getMenuItems();
@@ -504,6 +505,7 @@ public class ABSCustomizeTreePanel extends JPanel implements PropertyChangeListe
                                 jList1.markDialog(mi2.getDialogs().getCode(), false); //unmark item from list control
                             }
                         }
+                    }
                     }
                 }
                 if (m.getID() > 0) ProxyAppServer.getInstance().getApplicationAccessMgr().genericDelete(m.getID(), Menu.class);
