@@ -95,7 +95,7 @@ public class ProxyAppServer {
                 LocateRegistry.getRegistry(server.getHost(), server.getPort()).list();
                 state = "reachable";
             } catch (Exception e) {
-                state = "not reachable: " + e.getMessage();
+                state = "not reachable: " + e.getMessage().replaceAll("\\s+", " ");
             }
             lines.append(time + " " + server + " " + state + System.lineSeparator());
         }
