@@ -102,9 +102,7 @@ public class MenuApplicationJobsTest {
 
     @Test
     public void job05_addNodeMakesAMenuOrAGroup() throws Exception {
-        emptyPlant(0, 1);
-        addNode("Orders");
-        addNode("Entry", "Orders");
+        ordersWithEntry();
         assertEquals(List.of("Orders"), children());
         assertEquals(List.of("Entry"), children("Orders"));
         Menu menu = menuTree().getMenu("Orders");
@@ -118,10 +116,7 @@ public class MenuApplicationJobsTest {
 
     @Test
     public void job06_droppedDialogBecomesAnItemInEveryLanguage() throws Exception {
-        emptyPlant(0, 1);
-        addNode("Orders");
-        addNode("Entry", "Orders");
-        drop("ORD01", "Orders", "Entry");
+        ordersWithEntry("ORD01");
         assertEquals(List.of("Order entry"), children("Orders", "Entry"));
         MenuItem item = menuTree().getMenuItem(0, 0, 0);
         assertEquals("ORD01", item.getDialogs().getCode());
@@ -163,9 +158,7 @@ public class MenuApplicationJobsTest {
 
     @Test
     public void job09_deletingAMenuDeletesItOnTheServerAndReturnsItsDialogs() throws Exception {
-        emptyPlant(0, 1);
-        addNode("Orders");
-        addNode("Entry", "Orders");
+        ordersWithEntry();
         addNode("Overview", "Orders");
         drop("ORD01", "Orders", "Entry");
         drop("ORD02", "Orders", "Overview");
@@ -183,10 +176,7 @@ public class MenuApplicationJobsTest {
 
     @Test
     public void job10_expandAllAndCollapseAll() throws Exception {
-        emptyPlant(0, 1);
-        addNode("Orders");
-        addNode("Entry", "Orders");
-        drop("ORD01", "Orders", "Entry");
+        ordersWithEntry("ORD01");
         onEdt(() -> app.btnCollapse.doClick());
         assertEquals(1, (int) onEdt(() -> tree().getRowCount()));
         onEdt(() -> app.btnExpand.doClick());
@@ -195,10 +185,7 @@ public class MenuApplicationJobsTest {
 
     @Test
     public void job11_saveStoresTheMenuOnTheServerAndReloadsIt() throws Exception {
-        emptyPlant(0, 1);
-        addNode("Orders");
-        addNode("Entry", "Orders");
-        drop("ORD01", "Orders", "Entry");
+        ordersWithEntry("ORD01");
         onEdt(() -> app.btnSave.doClick());
         assertFalse(app.treePanel.isMenuTreeChanged());
         Menu saved = serverMenus(1).get(0);
@@ -212,9 +199,7 @@ public class MenuApplicationJobsTest {
 
     @Test
     public void job12_translationsEditedInTheGridAreSaved() throws Exception {
-        emptyPlant(0, 1);
-        addNode("Orders");
-        addNode("Entry", "Orders");
+        ordersWithEntry();
         onEdt(() -> app.btnSave.doClick());
         select("Orders");
         JTable grid = onEdt(() -> find(app, JTable.class));
@@ -254,10 +239,7 @@ public class MenuApplicationJobsTest {
 
     @Test
     public void job14_showOnlyNotAssignedOrAllDialogs() throws Exception {
-        emptyPlant(0, 1);
-        addNode("Orders");
-        addNode("Entry", "Orders");
-        drop("ORD01", "Orders", "Entry");
+        ordersWithEntry("ORD01");
         assertFalse(listCodes().contains("ORD01"));
         onEdt(() -> app.jCheckBoxShowOnlyNotAssigned.doClick());
         assertEquals(6, listCodes().size());
@@ -267,9 +249,7 @@ public class MenuApplicationJobsTest {
 
     @Test
     public void job15_demoOrLicenceIconsInTreeAndList() throws Exception {
-        emptyPlant(0, 1);
-        addNode("Orders");
-        addNode("Entry", "Orders");
+        ordersWithEntry();
         assertEquals("demo.gif", listIcon("PRD01"));
         assertEquals("blank.gif", listIcon("CUS01"));
         drop("PRD01", "Orders", "Entry");
@@ -286,11 +266,7 @@ public class MenuApplicationJobsTest {
 
     @Test
     public void job16_itemsOfInactiveDialogsAreOfferedForRemovalOnSave() throws Exception {
-        emptyPlant(0, 1);
-        addNode("Orders");
-        addNode("Entry", "Orders");
-        drop("INV01", "Orders", "Entry");
-        drop("CUS01", "Orders", "Entry");
+        ordersWithEntry("INV01", "CUS01");
         onEdt(() -> app.btnSave.doClick());
         String seedText = Files.readString(seed);
         try {
@@ -325,10 +301,7 @@ public class MenuApplicationJobsTest {
 
     @Test
     public void job18_importIntoAnEmptyPlantStoresTheMenu() throws Exception {
-        emptyPlant(0, 1);
-        addNode("Orders");
-        addNode("Entry", "Orders");
-        drop("ORD01", "Orders", "Entry");
+        ordersWithEntry("ORD01");
         onEdt(() -> app.btnSave.doClick());
         File file = Files.createTempFile("plant1", ".menu").toFile();
         DialogAnswerer.answer(file);
@@ -353,10 +326,7 @@ public class MenuApplicationJobsTest {
 
     @Test
     public void job19_deleteAllMenuIsRefusedWhileUsersAreConnected() throws Exception {
-        emptyPlant(0, 1);
-        addNode("Orders");
-        addNode("Entry", "Orders");
-        drop("ORD01", "Orders", "Entry");
+        ordersWithEntry("ORD01");
         addNode("Customers", "Orders");
         drop("CUS01", "Orders", "Customers");
         addNode("Reports");
@@ -377,11 +347,7 @@ public class MenuApplicationJobsTest {
 
     @Test
     public void job20_accessRightsAreSetAndSavedPerUserGroup() throws Exception {
-        emptyPlant(0, 1);
-        addNode("Orders");
-        addNode("Entry", "Orders");
-        drop("ORD01", "Orders", "Entry");
-        drop("ORD02", "Orders", "Entry");
+        ordersWithEntry("ORD01", "ORD02");
         onEdt(() -> app.btnSave.doClick());
         onEdt(() -> app.jMenuItemAccessRights.doClick());
         ABSAccessRightsPanel rights = app.checkPanel;
@@ -455,6 +421,14 @@ public class MenuApplicationJobsTest {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** Plant P01 with only the menu Orders, its group Entry, and these dialogs dropped on it. */
+    private static void ordersWithEntry(String... codes) throws Exception {
+        emptyPlant(0, 1);
+        addNode("Orders");
+        addNode("Entry", "Orders");
+        for (String code : codes) drop(code, "Orders", "Entry");
+    }
 
     private static obvatia.bl.applicationaccess.MenuTree menuTree() {
         return app.treePanel.getTreeModel().getMenuTree();

@@ -108,14 +108,6 @@ public class AppServerStandIn implements ApplicationAccessMgr, ConfigurationMgr,
         return reg;
     }
 
-    /** Unexports the managers and the registry started last (for tests). */
-    public static synchronized void stop() throws Exception {
-        if (server != null) UnicastRemoteObject.unexportObject(server, true);
-        if (registry != null) UnicastRemoteObject.unexportObject(registry, true);
-        server = null;
-        registry = null;
-    }
-
     // ---------------------------------------------------------------- seed file
 
     private Properties seed() throws RemoteException {
