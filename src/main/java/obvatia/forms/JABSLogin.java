@@ -36,11 +36,11 @@ public class JABSLogin extends JDialog {
 
     /**
      * The dialog shows at once; when modal, the constructor returns after a good login.
-     * changeUser is not used: this program logs in once, at its start. port is the program's
-     * unique client port, shown in the title.
+     * changeUser and port are not used: this program logs in once, at its start, and keeps its
+     * unique client port itself.
      */
     public JABSLogin(Frame owner, boolean modal, boolean changeUser, Integer port) {
-        super(owner, "Login - Menu Application (" + port + ")", modal);
+        super(owner, "Login - Menu Application", modal);
         setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
         txtUserName.setText(LastUserProperties.getLastUser());
         txtPassword.setText("");
