@@ -11,9 +11,6 @@ public class Language implements Serializable {
     private String code;
     private String description;
 
-    public Language() {
-    }
-
     public Language(long ID, String code, String description) {
         this.ID = ID;
         this.code = code;
