@@ -9,6 +9,7 @@ import java.io.Serializable;
  * 'X' as loaded.
  */
 public class DescriptionObject implements Serializable {
+    private static final long serialVersionUID = 1L;
     private char dbFlag = 'I';
     private Language language;
     private String description;

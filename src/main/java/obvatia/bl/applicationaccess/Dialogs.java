@@ -12,6 +12,7 @@ import java.sql.Date;
  * description in the language number set by setLanguageNo.
  */
 public class Dialogs implements Transferable, Comparable, Serializable {
+    private static final long serialVersionUID = 1L;
     public static final DataFlavor DIALOG_FLAVOR = new DataFlavor(Dialogs.class, "Dialog");
 
     private long ID;

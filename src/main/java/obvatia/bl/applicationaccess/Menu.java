@@ -10,6 +10,7 @@ import java.util.Iterator;
  * be the default menu.
  */
 public class Menu extends MenuElement {
+    private static final long serialVersionUID = 1L;
     private ArrayList menuGroups = new ArrayList();
     private boolean defaultMenu;
     private long plantID;

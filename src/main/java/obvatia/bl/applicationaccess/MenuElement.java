@@ -15,6 +15,7 @@ import java.util.Iterator;
  * yet stored only to themselves.
  */
 public abstract class MenuElement implements Comparable, Serializable {
+    private static final long serialVersionUID = 1L;
     private long ID;
     private int sequenceNumber;
     private char dbFlag = 'I';

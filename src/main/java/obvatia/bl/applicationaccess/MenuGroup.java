@@ -9,6 +9,7 @@ import java.util.Iterator;
  * A group of a menu, holding the menu items.
  */
 public class MenuGroup extends MenuElement {
+    private static final long serialVersionUID = 1L;
     private ArrayList menuItems = new ArrayList();
     private Menu menu;
 

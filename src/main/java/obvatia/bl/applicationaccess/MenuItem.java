@@ -9,6 +9,7 @@ import java.util.ArrayList;
  * read only.
  */
 public class MenuItem extends MenuElement {
+    private static final long serialVersionUID = 1L;
     private boolean readOnly;
     private MenuGroup menuGroup;
     private Dialogs dialogs;

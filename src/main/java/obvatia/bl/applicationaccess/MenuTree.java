@@ -12,6 +12,8 @@ import java.util.Iterator;
  * .menu file holds.
  */
 public class MenuTree implements Serializable {
+    /** Fixed here and in the parts below it, so .menu files of an earlier build can still be read. */
+    private static final long serialVersionUID = 1L;
     private static final int MAX_LENGTH = 40;
     private String name;
     private ArrayList menus = new ArrayList();

@@ -7,6 +7,7 @@ import java.io.Serializable;
  * are equal when their IDs are.
  */
 public class Language implements Serializable {
+    private static final long serialVersionUID = 1L;
     private long ID;
     private String code;
     private String description;
