@@ -31,6 +31,7 @@ import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Iterator;
 
@@ -530,7 +531,7 @@ public class ABSCustomizeTreePanel extends JPanel implements PropertyChangeListe
             DefaultMutableTreeNode node = (DefaultMutableTreeNode)en.nextElement();
             for (Enumeration en1 = node.children(); en1.hasMoreElements(); ){
                 DefaultMutableTreeNode node1 = (DefaultMutableTreeNode)en1.nextElement();
-                for (Enumeration en2 = node1.children(); en2.hasMoreElements(); ){
+                for (Enumeration en2 = Collections.enumeration(Collections.list(node1.children())); en2.hasMoreElements(); ){
                     DefaultMutableTreeNode node2 = (DefaultMutableTreeNode)en2.nextElement();
                     // The walk covers exactly three levels below the root: menu, group, item. Only
                     // item nodes are checked and removed.

@@ -266,11 +266,12 @@ public class MenuApplicationJobsTest {
 
     @Test
     public void job16_itemsOfInactiveDialogsAreOfferedForRemovalOnSave() throws Exception {
-        ordersWithEntry("INV01", "CUS01");
+        ordersWithEntry("INV01", "PRD01", "CUS01");
         onEdt(() -> app.btnSave.doClick());
         String seedText = Files.readString(seed);
         try {
-            Files.writeString(seed, seedText.replace("dialog.104.active=true", "dialog.104.active=false"));
+            Files.writeString(seed, seedText.replace("dialog.104.active=true", "dialog.104.active=false")
+                                            .replace("dialog.105.active=true", "dialog.105.active=false"));
             selectPlant(0);
             assertTrue(app.treePanel.hasInactiveDialogs());
             assertFalse(onEdt(() -> rendererFor("Orders", "Entry", "Invoicing").isEnabled()));
