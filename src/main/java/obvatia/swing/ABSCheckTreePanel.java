@@ -164,9 +164,7 @@ public class ABSCheckTreePanel extends ABSMenuTreePanel
         cbPopupVisible.setEnabled(!treeModel.isDefaultMenu(node, 2));
       else
         cbPopupVisible.setEnabled(false);
-      // A group shows its parent menu's visibility, not a flag of its own.
-      cbPopupVisible.setSelected(treeModel.isMenuItemVisible(
-                                 (DefaultMutableTreeNode)node.getParent()));
+      cbPopupVisible.setSelected(treeModel.isMenuItemVisible(node));
 
       cbPopupReadOnly.setEnabled(false);
       cbPopupReadOnly.setSelected(false);

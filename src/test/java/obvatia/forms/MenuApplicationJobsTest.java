@@ -378,6 +378,16 @@ public class MenuApplicationJobsTest {
         assertEquals(List.of(), DialogAnswerer.takeMessages());
         assertTrue(rights.getTreeModel().getMenuTree().getMenuItem(0, 0, 0).isReadOnly());
         assertTrue(rights.getTreeModel().getMenuTree().getMenuItem(0, 0, 1).isVisible());
+
+        // selecting nodes changes no right: a hidden group and its items stay hidden
+        onEdt(() -> checkTree.setSelectionPath(path(checkTree, "Orders", "Entry")));
+        popupItem(checkTree, "Visible");
+        onEdt(() -> checkTree.setSelectionPath(path(checkTree, "Orders", "Entry", "Order entry")));
+        onEdt(() -> checkTree.setSelectionPath(path(checkTree, "Orders", "Entry")));
+        onEdt(() -> app.btnSave.doClick());
+        stored = server().getAllMenusPerUserGroup(administrators, serverMenus(1));
+        MenuGroup hidden = stored.get(0).getMenuGroup(0);
+        assertFalse(hidden.isVisible() || hidden.getMenuItem(0).isVisible() || hidden.getMenuItem(1).isVisible());
     }
 
     @Test
