@@ -107,18 +107,18 @@ public class ABSDescriptionsTreePanel extends ABSMenuTreePanel implements TreeSe
   //TreeSelectionListener method
   public void valueChanged(TreeSelectionEvent  e)
   {
-    DefaultMutableTreeNode node = (DefaultMutableTreeNode)tree.getLastSelectedPathComponent();
-    if (node == null)
-      return;
-
     // The old node's grid contents must be stored before the new node's are loaded, or unsaved
-    // edits would be overwritten.
+    // edits would be overwritten; this holds too when the selection is only cleared. A node that
+    // was taken out of the tree has nothing left to store them in.
     TreePath oldPath = e.getOldLeadSelectionPath();
-    if (oldPath != null)
+    if (oldPath != null && rootNode.isNodeDescendant((DefaultMutableTreeNode)oldPath.getLastPathComponent()))
     {
       DefaultMutableTreeNode previousNode = (DefaultMutableTreeNode)oldPath.getLastPathComponent();
       getDescriptionsForNode(previousNode);
     }
+    DefaultMutableTreeNode node = (DefaultMutableTreeNode)tree.getLastSelectedPathComponent();
+    if (node == null)
+      return;
     setDescriptionsForNode(node);
   }
 
