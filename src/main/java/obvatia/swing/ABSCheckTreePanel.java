@@ -26,6 +26,8 @@ public class ABSCheckTreePanel extends ABSMenuTreePanel
 
   // if tree is changed, save tree first
   private boolean somethingChanged = false;
+  // true while checkForNode shows a node's flags in the boxes
+  private boolean checkingNode = false;
 
 
   public ABSCheckTreePanel() 
@@ -58,8 +60,10 @@ public class ABSCheckTreePanel extends ABSMenuTreePanel
     public void itemStateChanged(ItemEvent e)
     {
       JMenuItem source = (JMenuItem)(JMenuItem)e.getSource();
-      // Programmatic setSelected calls fire this as well as clicks, so checkForNode and
-      // setDefaultMenuAttribute can reach it whenever they change a box's state.
+      // Programmatic setSelected calls fire this as well as clicks. Those of checkForNode only
+      // show the node's flags, so they change nothing; those of setDefaultMenuAttribute do.
+      if (checkingNode)
+        return;
       somethingChanged = true;
 
       boolean stateChanged = (e.getStateChange() == ItemEvent.SELECTED);
@@ -83,7 +87,8 @@ public class ABSCheckTreePanel extends ABSMenuTreePanel
   }
 
   /**
-   * A default menu must be visible. Turning it on forces Visible on and locks that box.
+   * A default menu must be visible. Turning it on forces Visible on and locks that box; turning it
+   * off unlocks it.
    */
   private void setDefaultMenuAttribute(boolean value)
   {
@@ -92,10 +97,10 @@ public class ABSCheckTreePanel extends ABSMenuTreePanel
     {
       cbPopupVisible.setSelected(value);
       setVisibleAttribute(value);
-      cbPopupVisible.setEnabled(false);
     }
     else
       tree.repaint();
+    cbPopupVisible.setEnabled(!value);
   }
 
   private void setVisibleAttribute(boolean value)
@@ -252,7 +257,9 @@ public class ABSCheckTreePanel extends ABSMenuTreePanel
       DefaultMutableTreeNode node = (DefaultMutableTreeNode)tree.getLastSelectedPathComponent();
       if (node == null) return;
       int level = node.getLevel();
+      checkingNode = true;
       checkForNode(node, level);
+      checkingNode = false;
     }
   }
 }
