@@ -37,15 +37,15 @@ public class ABSAccessRightsPanel extends JPanel
   private Plant plant=null;
 
   /**
-   * If loading the ABS system user or building the layout throws, the exception is only printed
-   * and the panel may stay half built.
+   * The layout is built before the ABS system user is loaded. If either throws, the exception is
+   * only printed; without the ABS system user no group is taken out of the list.
    */
   public ABSAccessRightsPanel()
   {
     try
     {
-      absUser = ProxyAppServer.getInstance().getApplicationAccessMgr().getABSSysUser();
       jbInit();
+      absUser = ProxyAppServer.getInstance().getApplicationAccessMgr().getABSSysUser();
 
     }
     catch (Exception e)
@@ -91,8 +91,13 @@ public class ABSAccessRightsPanel extends JPanel
           // prevSelectedUserGroup, so nothing else happens.
           if ( ! saveTreeFirst())
           {
-            refreshTree(ug);
-            prevSelectedUserGroup = ug;
+            if (refreshTree(ug))
+              prevSelectedUserGroup = ug;
+            else if (prevSelectedUserGroup != null)
+            { // the group's rights could not be loaded: back to the previous group and its rights
+              cb.setSelectedItem(prevSelectedUserGroup);
+              refreshTree(prevSelectedUserGroup);
+            }
           }
           else
             cb.setSelectedItem(prevSelectedUserGroup);
@@ -208,8 +213,8 @@ public class ABSAccessRightsPanel extends JPanel
   }
 
   /**
-   * Saves the tree, then reloads it from the server. A failed save only shows a dialog, and the
-   * reload still runs.
+   * Saves the tree, then reloads it from the server. A failed save throws, and the tree is not
+   * reloaded.
    */
   public void saveTree() throws Exception
   {
@@ -276,7 +281,7 @@ public class ABSAccessRightsPanel extends JPanel
     return false;
   }
 
-  private void saveUserGroupTree(UserGroup ug)
+  private void saveUserGroupTree(UserGroup ug) throws Exception
   {
     try
     {
@@ -288,11 +293,15 @@ public class ABSAccessRightsPanel extends JPanel
     }
     catch (Exception ex)
     {
-      ExceptionHandler.handleWithDialog(ex, "User group access rights not saved!");
+      throw new Exception("User group access rights not saved!\n" + ex.getMessage());
     }
   }
 
-  private void refreshTree(UserGroup ug)
+  /**
+   * Returns false when the group's rights could not be loaded; the root label and task mode then
+   * stay as they were.
+   */
+  private boolean refreshTree(UserGroup ug)
   {
     treePanel.treeModel.getMenuTree().restoreUserFlag(false);
     try
@@ -301,8 +310,8 @@ public class ABSAccessRightsPanel extends JPanel
     }
     catch (Exception ex)
     {
-      // Even after a failed reload, the root label and task mode below switch to the new group.
       ExceptionHandler.handleWithDialog(ex,"User group access rights not refreshed properly!");
+      return false;
     }
 
      treePanel.setRootNode(ug.getGroupName());
@@ -318,5 +327,6 @@ public class ABSAccessRightsPanel extends JPanel
        txtLicence.setText("Full task");
        treePanel.setSingleTaskTree(false);
      }
+     return true;
   }
 }
