@@ -26,6 +26,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InvalidClassException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.StringTokenizer;
@@ -228,7 +229,8 @@ public class ABSMenuTreePanel extends JPanel implements DropTargetListener {
   			Enumeration en1 = node.children();
 			while( en1.hasMoreElements()) {
 				node1 = (DefaultMutableTreeNode)en1.nextElement();
-				Enumeration en2 = node1.children();
+				// A copy of the children, so removing one does not skip the next.
+				Enumeration en2 = Collections.enumeration( Collections.list( node1.children()));
 				while( en2.hasMoreElements()) {
 					node2 = (DefaultMutableTreeNode)en2.nextElement();
 					if( treeModel.shouldRemoveInactiveMenuItem( node2)) {
@@ -269,8 +271,8 @@ public class ABSMenuTreePanel extends JPanel implements DropTargetListener {
 			DefaultMutableTreeNode currentNode = (DefaultMutableTreeNode) (DefaultMutableTreeNode) currentSelection.getLastPathComponent();
 			MutableTreeNode parent = (MutableTreeNode)( MutableTreeNode)currentNode.getParent();
 			int j = treeModel.getIndexOfChild( parent, currentNode);
-			//node is first child
-			if( j == 0) {
+			//node is first child, or the root
+			if( parent == null || j == 0) {
 				toolkit.beep();
 				return;
 			}
@@ -300,8 +302,8 @@ public class ABSMenuTreePanel extends JPanel implements DropTargetListener {
 			DefaultMutableTreeNode currentNode = (DefaultMutableTreeNode) (DefaultMutableTreeNode) currentSelection.getLastPathComponent();
 			MutableTreeNode parent = (MutableTreeNode)( MutableTreeNode)currentNode.getParent();
 			int j = treeModel.getIndexOfChild( parent, currentNode);
-			//node is last child
-			if( j + 1 == treeModel.getChildCount( parent)) {
+			//node is last child, or the root
+			if( parent == null || j + 1 == treeModel.getChildCount( parent)) {
 				toolkit.beep();
 				return;
 			}
@@ -439,14 +441,15 @@ public class ABSMenuTreePanel extends JPanel implements DropTargetListener {
 				// drop parent.
 				int r = tree.getRowForLocation( p.x, p.y);
 				tree.setSelectionRow( r);
-				// A null result means addObject refused the drop position.
+				// A null result means addObject refused the drop position; rejectDrop completes it as
+				// failed.
 				DefaultMutableTreeNode dm = addObject( s, true, diag);
 				if( dm == null) {
 					event.rejectDrop();
 				} else {		
 					event.acceptDrop( DnDConstants.ACTION_MOVE);
+					event.getDropTargetContext().dropComplete( true);
 				}
-				event.getDropTargetContext().dropComplete( true);
 			} else {
 				event.rejectDrop();
 			}	
