@@ -37,7 +37,7 @@ import javax.swing.plaf.basic.BasicBorders;
 public class JABSMenuScrollableToolBar extends JPanel implements MenuABSSettingsListener{
 	
 	/**
-	 * Toolbar preferred width, refreshed on every resize. It is the upper bound for pace.
+	 * The furthest scroll offset, refreshed on every resize. It is the upper bound for pace.
 	 */
 	private int maxScrollSize;
 	/**
@@ -76,7 +76,7 @@ public class JABSMenuScrollableToolBar extends JPanel implements MenuABSSettings
 	public JABSMenuScrollableToolBar() {	    
 		setLayout(new BorderLayout());
 		setBorder(BorderFactory.createEtchedBorder());
-		pace=100;
+		pace=0;
 		prevButton.setIcon(ABSIconProvider.getInstance().getImageIcon("/obvatia/icons/prior.gif"));
 		nextButton.setIcon(ABSIconProvider.getInstance().getImageIcon("/obvatia/icons/next.gif"));
 		prevButton.setPreferredSize(new Dimension(20,20));
@@ -129,7 +129,7 @@ public class JABSMenuScrollableToolBar extends JPanel implements MenuABSSettings
 		
 		setLayout(new BorderLayout());
 		setBorder(BorderFactory.createEtchedBorder());
-		pace=100;
+		pace=0;
 		prevButton.setIcon(ABSIconProvider.getInstance().getImageIcon("/obvatia/icons/prior.gif"));
 		nextButton.setIcon(ABSIconProvider.getInstance().getImageIcon("/obvatia/icons/next.gif"));
 		prevButton.setPreferredSize(new Dimension(20,20));
@@ -203,6 +203,11 @@ public class JABSMenuScrollableToolBar extends JPanel implements MenuABSSettings
 		for(int i=0;i<listSize;i++){
 	       	 jToolBar.add(jButton[i],null);
 	      	}
+		// The new buttons follow the current text setting, which also recomputes the arrows.
+		if (MenuABSSettings.isShowToolbarText())
+			setToolBarText();
+		else
+			removeToolBarText();
  	}
 	
 	public void addButton( JABSButton but){		
@@ -234,7 +239,8 @@ public class JABSMenuScrollableToolBar extends JPanel implements MenuABSSettings
 			nextButton.setVisible(false);
 			if (prevButton.isVisible()) prevButton.setVisible(false);
 		 }
-	maxScrollSize = jToolBar.getPreferredSize().width;
+	// The toolbar's width less the view's, once previous shows and next is hidden.
+	maxScrollSize = jToolBar.getPreferredSize().width - (frameSize - getInsets().left - getInsets().right - prevButton.getPreferredSize().width);
 			
 	 }
 	
@@ -391,7 +397,7 @@ public class JABSMenuScrollableToolBar extends JPanel implements MenuABSSettings
 		
 		/**
 		 * Next moves pace up by 100, stops at maxScrollSize and hides next. Previous moves it down
-		 * by 100, and at 100 or less snaps to 0 and hides previous. For example, 200 goes to 100,
+		 * by 100, and below 100 snaps to 0 and hides previous. For example, 150 goes to 50,
 		 * which becomes 0. setValue keeps the value within the scroll bar's range.
 		 */
 		public void actionPerformed(ActionEvent e){			
@@ -413,7 +419,7 @@ public class JABSMenuScrollableToolBar extends JPanel implements MenuABSSettings
 				}
 
 				pace= pace - 100;
-				if (pace<=100){
+				if (pace<100){
 					prevButton.setVisible(false);
 					pace=0;
 				}
