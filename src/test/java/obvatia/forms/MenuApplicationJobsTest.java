@@ -211,6 +211,12 @@ public class MenuApplicationJobsTest {
         assertEquals("Bestellungen", serverMenus(1).get(0).getDescription(language("DE")).getDescription());
         select("Orders");
         assertEquals("Bestellungen", onEdt(() -> grid.getValueAt(0, 1)));
+        // an edit is kept when the selection is cleared before another node is chosen
+        onEdt(() -> grid.setValueAt("Bestellwesen", 0, 1));
+        onEdt(() -> tree().clearSelection());
+        select("Orders", "Entry");
+        onEdt(() -> app.btnSave.doClick());
+        assertEquals("Bestellwesen", serverMenus(1).get(0).getDescription(language("DE")).getDescription());
     }
 
     @Test
@@ -350,6 +356,17 @@ public class MenuApplicationJobsTest {
     public void job20_accessRightsAreSetAndSavedPerUserGroup() throws Exception {
         ordersWithEntry("ORD01", "ORD02");
         onEdt(() -> app.btnSave.doClick());
+        String seedText = Files.readString(seed);
+        try {
+            // without the ABS system user the panel is still built, with the ABS group listed
+            Files.writeString(seed, seedText.replace("user.abs.group=1", "user.abs.group=4"));
+            onEdt(() -> app.jMenuItemAccessRights.doClick());
+            assertEquals(List.of(), DialogAnswerer.takeMessages());
+            assertEquals(List.of("ABS", "Administrators", "Operators"), items(onEdt(() -> find(app.checkPanel, JComboBox.class))));
+            onEdt(() -> app.jMenuItemCustomizeMenu.doClick());
+        } finally {
+            Files.writeString(seed, seedText);
+        }
         onEdt(() -> app.jMenuItemAccessRights.doClick());
         ABSAccessRightsPanel rights = app.checkPanel;
         JComboBox groups = onEdt(() -> find(rights, JComboBox.class));
@@ -370,6 +387,9 @@ public class MenuApplicationJobsTest {
         assertFalse(rights.getTreeModel().getMenuTree().getMenuItem(0, 0, 0).isReadOnly());
         onEdt(() -> checkTree.setSelectionPath(path(checkTree, "Orders")));
         popupItem(checkTree, "Visible");
+        // selecting an item shows the single task group's read only without setting it
+        onEdt(() -> checkTree.setSelectionPath(path(checkTree, "Orders", "Entry", "Order entry")));
+        assertFalse(rights.getTreeModel().getMenuTree().getMenuItem(0, 0, 0).isReadOnly());
         // a single task group shows the full task dialog ORD01 read only, the single task ORD02 not
         assertEquals("Readonly.gif", iconOf(checkTree, "Orders", "Entry", "Order entry"));
         assertEquals("blank.gif", iconOf(checkTree, "Orders", "Entry", "Order overview"));
@@ -378,6 +398,26 @@ public class MenuApplicationJobsTest {
         assertEquals(List.of(), DialogAnswerer.takeMessages());
         assertTrue(rights.getTreeModel().getMenuTree().getMenuItem(0, 0, 0).isReadOnly());
         assertTrue(rights.getTreeModel().getMenuTree().getMenuItem(0, 0, 1).isVisible());
+
+        try {
+            // a group whose rights cannot be loaded is not switched to
+            Files.writeString(seed, seedText.replace("usergroups=1,2,3,4,5", "usergroups=1,2,4,5"));
+            onEdt(() -> groups.setSelectedIndex(1));
+            assertEquals(0, (int) onEdt(() -> groups.getSelectedIndex()));
+            assertTrue(rights.getTreeModel().getMenuTree().getMenuItem(0, 0, 0).isReadOnly());
+            // a failed save is reported and keeps the edit
+            Files.writeString(seed, seedText.replace("usergroups=1,2,3,4,5", "usergroups=1,3,4,5"));
+            onEdt(() -> checkTree.setSelectionPath(path(checkTree, "Orders", "Entry", "Order overview")));
+            popupItem(checkTree, "Read only");
+            onEdt(() -> app.btnSave.doClick());
+            assertTrue(DialogAnswerer.takeMessages().get(1).startsWith("Menu not saved!\nUser group access rights not saved!"));
+            assertTrue(rights.isMenuTreeChanged() && rights.getTreeModel().getMenuTree().getMenuItem(0, 0, 1).isReadOnly());
+        } finally {
+            Files.writeString(seed, seedText);
+        }
+        onEdt(() -> app.btnSave.doClick());
+        stored = server().getAllMenusPerUserGroup(administrators, serverMenus(1));
+        assertTrue(stored.get(0).getMenuGroup(0).getMenuItem(1).isReadOnly());
 
         // selecting nodes changes no right: a hidden group and its items stay hidden
         onEdt(() -> checkTree.setSelectionPath(path(checkTree, "Orders", "Entry")));
