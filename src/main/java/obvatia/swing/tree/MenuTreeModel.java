@@ -7,7 +7,6 @@ import obvatia.bl.applicationaccess.MenuGroup;
 import obvatia.bl.applicationaccess.MenuItem;
 import obvatia.bl.applicationaccess.MenuTree;
 import obvatia.bl.customer.Language;
-import obvatia.util.ExceptionHandler;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -103,7 +102,7 @@ public class MenuTreeModel extends DefaultTreeModel
 	{
 		super.insertNodeInto(newChild, parent, index);
 
-		if (newChild.toString() != "")
+		if (newChild.toString() != null && newChild.toString().length() > 0)
 		{
 			int level = ( (DefaultMutableTreeNode) newChild).getLevel();
 			int mindex = 0, mgindex = 0;
@@ -1441,7 +1440,7 @@ public class MenuTreeModel extends DefaultTreeModel
 					m2 = new DefaultMutableTreeNode(description);
 					insertNodeInto(m2, (MutableTreeNode) m1, j);
 					if (mg.getMenuItems() == null)
-						return;
+						continue;
 					for (int k = 0; k < mg.getMenuItems().size(); k++)
 					{
 						mi = menuTree.getMenuItem(i, j, k);
@@ -1467,57 +1466,29 @@ public class MenuTreeModel extends DefaultTreeModel
 	{
 		if (fileName == null)
 			fileName = "test.menu";
-		FileOutputStream fOut = new FileOutputStream(fileName);
-		ObjectOutput out = new ObjectOutputStream(fOut);
-		out.writeObject(menuTree);
-		try
+		// Both streams are closed in every case; a failed write, flush or close reaches the caller.
+		try (FileOutputStream fOut = new FileOutputStream(fileName);
+			 ObjectOutput out = new ObjectOutputStream(fOut))
 		{
+			out.writeObject(menuTree);
 			out.flush();
-			out.close();
-		}
-		catch (Exception e)
-		{
-			ExceptionHandler.handleWithLogOnly(e,
-				"Save menu tree in file!");
-			e.printStackTrace();
-		}
-		try
-		{
-			fOut.close();
-		}
-		catch (Exception e)
-		{
-			ExceptionHandler.handleWithLogOnly(e,
-				"Save menu tree in file!");
-			e.printStackTrace();
 		}
 	}
 
 	public void createMenuTreeFromFile(File f) throws FileNotFoundException,
 	IOException, ClassNotFoundException
 	{
-		menuTree.clear();
-		FileInputStream fIn = new FileInputStream(f);
-		ObjectInputStream in = new ObjectInputStream(fIn);
-		menuTree = (MenuTree) in.readObject();
+		// The current menu tree is replaced only once the file was read; the streams are closed
+		// in every case.
+		try (FileInputStream fIn = new FileInputStream(f);
+			 ObjectInputStream in = new ObjectInputStream(fIn))
+		{
+			MenuTree loaded = (MenuTree) in.readObject();
+			menuTree.clear();
+			menuTree = loaded;
+		}
 		Language lang = menuTree.getLanguageTree();
 		setTreeLanguage(lang);
-		try
-		{
-			in.close();
-		}
-		catch (Exception ex)
-		{
-			ex.printStackTrace();
-		}
-		try
-		{
-			fIn.close();
-		}
-		catch (Exception e)
-		{
-
-		}
 	}
 
 	public Language getTreeLanguage()
