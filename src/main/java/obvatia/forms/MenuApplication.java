@@ -139,7 +139,7 @@ public class MenuApplication extends JABSMenuDialog  {
   /**
    * Construct the frame
    */
-  public MenuApplication(String username)
+  public MenuApplication(String username) throws Exception
   {
     super("Menu Application");
     enableEvents(AWTEvent.WINDOW_EVENT_MASK);
@@ -160,9 +160,10 @@ public class MenuApplication extends JABSMenuDialog  {
     catch(Exception e)
     {
       e.printStackTrace();
+      throw e;
     }
-    // jbInit failures are only printed, so init still shows and maximizes the frame even if the
-    // build stopped partway.
+    // A jbInit failure reaches main, which reports it and ends the program; a frame that was only
+    // partly built is never shown.
     init();
     // The static reference and the proxy's main frame are set only after the frame has been built
     // and shown.
@@ -423,16 +424,15 @@ public class MenuApplication extends JABSMenuDialog  {
                                 System.exit(0);
     }
 
-    Language laundryLanguage = user.getLanguage();
+    Language laundryLanguage = (user == null) ? null : user.getLanguage();
     boolean isLanguageChecked = false;
-    user.getLanguage().getID();
     ABSSettings.setAllConfiguredLanguagesForMenu(languages);
 
     // to change the computer's default locale to be the same as language
     Locale defaultLocale = Locale.getDefault();
     String country = defaultLocale.getCountry();
     String language = null;
-    if (user.getLanguage() != null) {
+    if (user != null && user.getLanguage() != null) {
       language = user.getLanguage().getCode();
       if (language == null) {
         language = laundryLanguageCode;
@@ -442,7 +442,8 @@ public class MenuApplication extends JABSMenuDialog  {
       language = laundryLanguageCode;
     }
     // The language comes from the user profile and falls back to the laundry language code when
-    // the profile has none or its code is null. The country is kept from the JVM default.
+    // there is no profile, the profile has none or its code is null. The country is kept from the
+    // JVM default.
     Locale.setDefault(new Locale(language, country));
     hasLanguages = new ArrayList();
     int nr = languages.size();
@@ -1177,7 +1178,7 @@ public class MenuApplication extends JABSMenuDialog  {
                 absHomeDir = args[arg];
               }
               else {
-                JOptionPane.showInternalMessageDialog(null, "Start aplication with parameter: -I %ABS_HOME%\\%USERS_HOME%\\User1 -J %ABS_HOME%", "Error", JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(null, "Start aplication with parameter: -I %ABS_HOME%\\%USERS_HOME%\\User1 -J %ABS_HOME%", "Error", JOptionPane.ERROR_MESSAGE);
                 System.exit(0);
               }
             }
@@ -1189,7 +1190,7 @@ public class MenuApplication extends JABSMenuDialog  {
                 installDirFromUserPath = folders.getInstallDirFromUserPath(userDir, "client");
               }
               else {
-                JOptionPane.showInternalMessageDialog(null, "Start aplication with parameter: -I %ABS_HOME%\\%USERS_HOME%\\User1 ", "Error", JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(null, "Start aplication with parameter: -I %ABS_HOME%\\%USERS_HOME%\\User1 ", "Error", JOptionPane.ERROR_MESSAGE);
                 System.exit(0);
               }
             }
@@ -1218,7 +1219,9 @@ public class MenuApplication extends JABSMenuDialog  {
       prop = new PropertiesChecked(splashScreen);
       // The folder and file name are joined with no separator, so getUserConfigFolder must already
       // end in one.
-      prop.load(new FileInputStream(getPropertyFileName()));
+      try (FileInputStream in = new FileInputStream(getPropertyFileName())) {
+        prop.load(in);
+      }
       portUniqueClient = prop.getProperty("PortUniqueClient");
       //check for unique application
       UniqueInstanceMonitor.monitor(portUniqueClient, splashScreen);
@@ -1304,12 +1307,13 @@ public class MenuApplication extends JABSMenuDialog  {
             // The version is read first from the source tree manifest and then from
             // MenuApplication.jar. Both paths are relative to the working directory. Only the
             // Specification-Version of the "obvatia/forms/" section is used.
-            mf.read(new FileInputStream("src" + File.separatorChar + "META-INF" + File.separatorChar + "Manifest.mf"));
+            try (FileInputStream in = new FileInputStream("src" + File.separatorChar + "META-INF" + File.separatorChar + "Manifest.mf")) {
+                mf.read(in);
+            }
             Attributes at = (Attributes) mf.getEntries().get("obvatia/forms/");
             version = at.getValue(Attributes.Name.SPECIFICATION_VERSION);
         } catch(Exception ex) {
-            try {
-                JarFile jarFile = new JarFile("MenuApplication.jar");
+            try (JarFile jarFile = new JarFile("MenuApplication.jar")) {
                 mf = jarFile.getManifest();
                 Attributes at = (Attributes) mf.getEntries().get("obvatia/forms/");
                 version = at.getValue(Attributes.Name.SPECIFICATION_VERSION);

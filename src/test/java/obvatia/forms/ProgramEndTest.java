@@ -7,6 +7,8 @@ import obvatia.util.UniqueInstanceMonitor;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
@@ -17,11 +19,14 @@ import org.junit.Test;
  */
 public class ProgramEndTest {
     private static int serverPort;
+    private static Path seed;
 
     @BeforeClass
     public static void startServer() throws Exception {
         serverPort = Program.freePort();
-        AppServerStandIn.start(serverPort, "stubs/appserver.properties");
+        seed = Files.createTempFile("appserver", ".properties");
+        Files.copy(Path.of("stubs/appserver.properties"), seed, StandardCopyOption.REPLACE_EXISTING);
+        AppServerStandIn.start(serverPort, seed.toString());
     }
 
     /** Runs the program in a new JVM and returns what it printed; it must end by itself. */
@@ -39,6 +44,19 @@ public class ProgramEndTest {
         File userDir = Files.createTempDirectory("menuapp").resolve("users").resolve("user1").toFile();
         Program.writeClientProperties(userDir, uniquePort, serverPort);
         return userDir;
+    }
+
+    @Test
+    public void job01_aFailureWhileBuildingTheWindowIsReportedAndEndsTheProgram() throws Exception {
+        String seedText = Files.readString(seed);
+        try {
+            Files.writeString(seed, seedText.replace("db.sid=ABSDB", ""));
+            String output = run("exit", userDir(Program.freePort()));
+            assertTrue(output, output.contains("MESSAGE Menu application fail to initialize"));
+            assertFalse(output, output.contains("STILL RUNNING"));
+        } finally {
+            Files.writeString(seed, seedText);
+        }
     }
 
     @Test
