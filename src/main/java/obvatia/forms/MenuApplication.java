@@ -1310,12 +1310,12 @@ public class MenuApplication extends JABSMenuDialog  {
             try (FileInputStream in = new FileInputStream("src" + File.separatorChar + "META-INF" + File.separatorChar + "Manifest.mf")) {
                 mf.read(in);
             }
-            Attributes at = (Attributes) mf.getEntries().get("obvatia/forms/");
+            Attributes at = mf.getEntries().get("obvatia/forms/");
             version = at.getValue(Attributes.Name.SPECIFICATION_VERSION);
         } catch(Exception ex) {
             try (JarFile jarFile = new JarFile("MenuApplication.jar")) {
                 mf = jarFile.getManifest();
-                Attributes at = (Attributes) mf.getEntries().get("obvatia/forms/");
+                Attributes at = mf.getEntries().get("obvatia/forms/");
                 version = at.getValue(Attributes.Name.SPECIFICATION_VERSION);
             }
             catch (Exception e) {

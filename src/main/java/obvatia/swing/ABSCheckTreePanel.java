@@ -59,7 +59,7 @@ public class ABSCheckTreePanel extends ABSMenuTreePanel
   {
     public void itemStateChanged(ItemEvent e)
     {
-      JMenuItem source = (JMenuItem)(JMenuItem)e.getSource();
+      JMenuItem source = (JMenuItem)e.getSource();
       // Programmatic setSelected calls fire this as well as clicks. Those of checkForNode only
       // show the node's flags, so they change nothing; those of setDefaultMenuAttribute do.
       if (checkingNode)

@@ -257,7 +257,7 @@ public class ABSMenuTreePanel extends JPanel implements DropTargetListener {
   	public DefaultMutableTreeNode getCurrentNode() {
 		TreePath currentSelection = tree.getSelectionPath();
 		if( currentSelection != null ) {
-			return (DefaultMutableTreeNode) (DefaultMutableTreeNode) currentSelection.getLastPathComponent();
+			return (DefaultMutableTreeNode) currentSelection.getLastPathComponent();
   		}
   		return null;
   	}
@@ -268,8 +268,8 @@ public class ABSMenuTreePanel extends JPanel implements DropTargetListener {
 		// re-insertion. A null selection reads as not expanded.
 		boolean isExpanded = tree.isExpanded( currentSelection);
 		if( currentSelection != null ) {
-			DefaultMutableTreeNode currentNode = (DefaultMutableTreeNode) (DefaultMutableTreeNode) currentSelection.getLastPathComponent();
-			MutableTreeNode parent = (MutableTreeNode)( MutableTreeNode)currentNode.getParent();
+			DefaultMutableTreeNode currentNode = (DefaultMutableTreeNode) currentSelection.getLastPathComponent();
+			MutableTreeNode parent = (MutableTreeNode)currentNode.getParent();
 			int j = treeModel.getIndexOfChild( parent, currentNode);
 			//node is first child, or the root
 			if( parent == null || j == 0) {
@@ -299,8 +299,8 @@ public class ABSMenuTreePanel extends JPanel implements DropTargetListener {
 		TreePath currentSelection = tree.getSelectionPath();
 		boolean isExpanded = tree.isExpanded( currentSelection);
 		if( currentSelection != null ) {
-			DefaultMutableTreeNode currentNode = (DefaultMutableTreeNode) (DefaultMutableTreeNode) currentSelection.getLastPathComponent();
-			MutableTreeNode parent = (MutableTreeNode)( MutableTreeNode)currentNode.getParent();
+			DefaultMutableTreeNode currentNode = (DefaultMutableTreeNode) currentSelection.getLastPathComponent();
+			MutableTreeNode parent = (MutableTreeNode)currentNode.getParent();
 			int j = treeModel.getIndexOfChild( parent, currentNode);
 			//node is last child, or the root
 			if( parent == null || j + 1 == treeModel.getChildCount( parent)) {
@@ -328,9 +328,9 @@ public class ABSMenuTreePanel extends JPanel implements DropTargetListener {
 	public String removeCurrentNode() {
 		TreePath currentSelection = tree.getSelectionPath();
 		if( currentSelection != null ) {
-	  	  	DefaultMutableTreeNode currentNode = ( DefaultMutableTreeNode) ( DefaultMutableTreeNode) currentSelection.getLastPathComponent();
+	  	  	DefaultMutableTreeNode currentNode = ( DefaultMutableTreeNode) currentSelection.getLastPathComponent();
 	  	  	int row = tree.getRowForPath( currentSelection);
-	  	  	MutableTreeNode parent = ( MutableTreeNode) ( MutableTreeNode)currentNode.getParent();
+	  	  	MutableTreeNode parent = ( MutableTreeNode)currentNode.getParent();
 	  	  	if ( parent != null ) {
         	  	treeModel.removeNodeFromParent( currentNode);
         	  	tree.setSelectionRow( row - 1);
@@ -367,9 +367,9 @@ public class ABSMenuTreePanel extends JPanel implements DropTargetListener {
   			//find the department if the child is a dialog
   			//so each department has only one instance of this dialog
   			if( parentPath.getPathCount() == 4) {
-  				parentNode = (DefaultMutableTreeNode)( DefaultMutableTreeNode)parentPath.getPathComponent( 2);
+  				parentNode = (DefaultMutableTreeNode)parentPath.getPathComponent( 2);
   			} else
-  				parentNode = (DefaultMutableTreeNode)( DefaultMutableTreeNode) parentPath.getLastPathComponent();
+  				parentNode = (DefaultMutableTreeNode) parentPath.getLastPathComponent();
   		}
   		return addObject(parentNode, child, true, diag);
 	}
@@ -601,8 +601,7 @@ public class ABSMenuTreePanel extends JPanel implements DropTargetListener {
 			
   		public void treeNodesChanged( TreeModelEvent e){
   			DefaultMutableTreeNode  node = (DefaultMutableTreeNode)
- 		  	((DefaultMutableTreeNode)e.getTreePath().
- 		  	   getLastPathComponent());
+ 		  	e.getTreePath().getLastPathComponent();
  		  	try {
 				int index = e.getChildIndices()[0];
 				node = (DefaultMutableTreeNode)(node.getChildAt(index));

@@ -176,7 +176,7 @@ public class JABSMenuScrollableToolBar extends JPanel implements MenuABSSettings
 	public void setEnableAllButtons(boolean enable){		
 		if (buttonsList!=null){			 
 			for(int i = 0 ; i < buttonsList.size();i++ ){
-				((JButton)(JButton)buttonsList.get(i)).setEnabled(enable);
+				((JButton)buttonsList.get(i)).setEnabled(enable);
 			}
 		}
 	}
@@ -363,7 +363,7 @@ public class JABSMenuScrollableToolBar extends JPanel implements MenuABSSettings
 			but=(JButton)e.getComponent();			
 			for (int i=0; i<buttonsList.size(); i++) {
 				// Compares with equals, so a button listed twice is marked at every position.
-				if (but.equals((JButton)buttonsList.get(i))){				
+				if (but.equals(buttonsList.get(i))){				
 					hasMouse.remove(i);
 					hasMouse.add(i, TRUE);
 				}
@@ -377,7 +377,7 @@ public class JABSMenuScrollableToolBar extends JPanel implements MenuABSSettings
 			but=(JButton)e.getComponent();
 			
 			for (int i=0; i<buttonsList.size(); i++) {
-				if (but.equals((JButton)buttonsList.get(i))){				
+				if (but.equals(buttonsList.get(i))){				
 					hasMouse.remove(i);
 					hasMouse.add(i, FALSE);
 				}

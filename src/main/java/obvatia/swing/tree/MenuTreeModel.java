@@ -1178,7 +1178,7 @@ public class MenuTreeModel extends DefaultTreeModel
 			if (descrObj != null)
 			{
 				m1 = new DefaultMutableTreeNode(descrObj.getDescription());
-				insertNodeInto(m1, (MutableTreeNode) root, i);
+				insertNodeInto(m1, root, i);
 				if (m.getMenuGroups() != null)
 				{
 					for (int j = 0; j < m.getMenuGroups().size(); j++)
@@ -1194,7 +1194,7 @@ public class MenuTreeModel extends DefaultTreeModel
 						if (descrObj != null)
 						{
 							m2 = new DefaultMutableTreeNode(descrObj.getDescription());
-							insertNodeInto(m2, (MutableTreeNode) m1, j);
+							insertNodeInto(m2, m1, j);
 							if (mg.getMenuItems() != null)
 							{
 								for (int k = 0; k < mg.getMenuItems().size(); k++)
@@ -1329,7 +1329,7 @@ public class MenuTreeModel extends DefaultTreeModel
 									}
 									if (m3 != null && m2 != null)
 									{
-										insertNodeInto(m3, (MutableTreeNode) m2, k);
+										insertNodeInto(m3, m2, k);
 									}
 								}
 							}
@@ -1422,7 +1422,7 @@ public class MenuTreeModel extends DefaultTreeModel
 				description = descrObj.getDescription();
 			}
 			m1 = new DefaultMutableTreeNode(description);
-			insertNodeInto(m1, (MutableTreeNode) root, i);
+			insertNodeInto(m1, root, i);
 			if (m.getMenuGroups() != null)
 			{
 				for (int j = 0; j < m.getMenuGroups().size(); j++)
@@ -1438,7 +1438,7 @@ public class MenuTreeModel extends DefaultTreeModel
 						description = descrObj.getDescription();
 					}
 					m2 = new DefaultMutableTreeNode(description);
-					insertNodeInto(m2, (MutableTreeNode) m1, j);
+					insertNodeInto(m2, m1, j);
 					if (mg.getMenuItems() == null)
 						continue;
 					for (int k = 0; k < mg.getMenuItems().size(); k++)
@@ -1454,7 +1454,7 @@ public class MenuTreeModel extends DefaultTreeModel
 							description = descrObj.getDescription();
 						}
 						m3 = new DefaultMutableTreeNode(description);
-						insertNodeInto(m3, (MutableTreeNode) m2, k);
+						insertNodeInto(m3, m2, k);
 					}
 				}
 			}
