@@ -1214,7 +1214,7 @@ public class MenuApplication extends JABSMenuDialog  {
       LastUserProperties.setPath(folders.getUserConfigFolder());
       splashScreen = new StartScreen();
       splashScreen.setVisible(true);
-      splashScreen.setCursor(new Cursor(3));
+      splashScreen.setCursor(new Cursor(Cursor.WAIT_CURSOR));
       new ABSSettings();
       prop = new PropertiesChecked(splashScreen);
       // The folder and file name are joined with no separator, so getUserConfigFolder must already
@@ -1248,10 +1248,9 @@ public class MenuApplication extends JABSMenuDialog  {
       System.exit(0);
     }
     finally {
-     // Cursor 3 is WAIT_CURSOR and 0 is DEFAULT_CURSOR. The splash cursor is reset even when
-     // startup failed.
+     // The splash cursor is reset even when startup failed.
      if (splashScreen != null)
-      splashScreen.setCursor(new Cursor(0));
+      splashScreen.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
     }
 
 

@@ -269,8 +269,8 @@ public class ABSCustomizeTreePanel extends JPanel implements PropertyChangeListe
         ArrayList diagList = new ArrayList();
         try{
             SelectionCriteria sc = new SelectionCriteria();
-            sc.addCondition("active", 1, new Boolean(true), 9);
-            sc.addCondition("DIALOGTYPE", 6, new Integer(3), 9);
+            sc.addCondition("active", SelectionCriteria.TYPE_BOOLEAN, new Boolean(true), SelectionCriteria.OPERATOR_EQUAL);
+            sc.addCondition("DIALOGTYPE", SelectionCriteria.TYPE_INTEGER, new Integer(3), SelectionCriteria.OPERATOR_EQUAL);
             diagList = ProxyAppServer.getInstance().getApplicationAccessMgr().getAllLicensedDialogsForPlant(sc, plant.getID());
         } catch (Exception e){
             throw new Exception("Dialogs cannot be loaded! " + e.getMessage());

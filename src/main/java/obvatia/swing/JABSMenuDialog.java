@@ -58,8 +58,7 @@ public class JABSMenuDialog extends JFrame {
 		// The size must be set before centering, because the centering below reads getSize.
 		this.setSize(new Dimension(500, 400));
 		titleLabel.setText("Menu application");
-		// Style 1 is Font.BOLD.
-		titleLabel.setFont(new Font("Dialog", 1, 16));
+		titleLabel.setFont(new Font("Dialog", Font.BOLD, 16));
 		jPanel1.add(titleLabel, BorderLayout.NORTH);
 		jPanel1.add(jPanel2, BorderLayout.CENTER);
 		jPanel2.add(toolBar, BorderLayout.NORTH);

@@ -29,17 +29,16 @@ protected int type;
 	}
 	
 	/**
-	 * Matches on literal numbers, so it agrees with the constants only while they keep their
-	 * initial values. Returns null for any other type.
+	 * Returns null for any other type.
 	 */
 	public String paramString()
 	{
-	if (type==1) return "Setting show sidebar menu changed ";
-	if (type==2) return "Setting show big icons changed ";
-	if (type==3) return "Setting show as grid changed ";
-	if (type==4) return "Setting show toolbar text changed ";
-	if (type==5) return "Setting show field help changed ";
-	if (type==6) return "Setting language changed ";
+	if (type==SHOW_SIDEBARMENU) return "Setting show sidebar menu changed ";
+	if (type==SHOW_BIGICONS) return "Setting show big icons changed ";
+	if (type==SHOW_ASGRID) return "Setting show as grid changed ";
+	if (type==SHOW_TOOLBAR) return "Setting show toolbar text changed ";
+	if (type==SHOW_FIELDHELP) return "Setting show field help changed ";
+	if (type==LANGUAGE_CHANGED) return "Setting language changed ";
 	
 	return null;
 	}

@@ -83,8 +83,7 @@ public class MenuStatusBar extends JPanel  {
         count.setText("  ");
         count.setPreferredSize(new Dimension(80, 21));
 
-        // Style 3 is Font.BOLD | Font.ITALIC (1 | 2).
-        abs.setFont(new Font("Dialog", 3, 12));
+        abs.setFont(new Font("Dialog", Font.BOLD | Font.ITALIC, 12));
         abs.setForeground(Color.black);
         abs.setBorder(BorderFactory.createLoweredBevelBorder());
 
@@ -102,9 +101,8 @@ public class MenuStatusBar extends JPanel  {
         this.add(userName, new GridBagConstraints(2, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.BOTH,new Insets(0, 0, 0, 0), 50, 0));
         this.add(count, new GridBagConstraints(3, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 50, 0));
         this.add(jdate, new GridBagConstraints(4, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 50, 0));
-        // A gridwidth of 0 equals GridBagConstraints.REMAINDER, so this label is the last cell and
-        // takes the rest of the row.
-        this.add(abs, new GridBagConstraints(5, 0, 0, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 50, 0));
+        // The last cell takes the rest of the row.
+        this.add(abs, new GridBagConstraints(5, 0, GridBagConstraints.REMAINDER, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 50, 0));
     }
 
     /**
