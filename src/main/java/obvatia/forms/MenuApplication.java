@@ -182,14 +182,12 @@ public class MenuApplication extends JABSMenuDialog  {
     catch (Exception e) {
       e.printStackTrace();
     }
-    MenuApplication frame = this;
-
     //Validate frames that have preset sizes
-    frame.validate();
+    validate();
 
     //Center the window
     Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-    Dimension frameSize = frame.getSize();
+    Dimension frameSize = getSize();
     if (frameSize.height > screenSize.height) {
       frameSize.height = screenSize.height;
     }
@@ -199,10 +197,10 @@ public class MenuApplication extends JABSMenuDialog  {
     // Centering is skipped only on an 800x600 screen. The frame is maximized right afterwards in
     // every case.
     if ((screenSize.height !=600) || (screenSize.width !=800)) {
-      frame.setLocation( (screenSize.width - frameSize.width) / 2,
-                        (screenSize.height - frameSize.height) / 2);
+      setLocation( (screenSize.width - frameSize.width) / 2,
+                  (screenSize.height - frameSize.height) / 2);
     }
-    frame.setVisible(true);
+    setVisible(true);
     setExtendedState(Frame.MAXIMIZED_BOTH);
   }
 
@@ -1085,7 +1083,6 @@ public class MenuApplication extends JABSMenuDialog  {
           myPanel.remove(treePanel);
           // A fresh access-rights panel is built on every switch. It shares the tree model of
           // treePanel, so both panels work on the same menu tree.
-          checkPanel =null;
           checkPanel = new ABSAccessRightsPanel();
           try {
             checkPanel.setPlant(treePanel.getPlant());
@@ -1298,46 +1295,42 @@ public class MenuApplication extends JABSMenuDialog  {
   private static String getVersion(){
     VersionDto menuVersion = new VersionDto();
     String version = null;
-    if (version == null) {
-        int index1 = -1, index2 = -1;
-
-        Manifest mf = new Manifest();
-        try {
-            // The version is read first from the source tree manifest and then from
-            // MenuApplication.jar. Both paths are relative to the working directory. Only the
-            // Specification-Version of the "obvatia/forms/" section is used.
-            try (FileInputStream in = new FileInputStream("src" + File.separatorChar + "META-INF" + File.separatorChar + "Manifest.mf")) {
-                mf.read(in);
-            }
+    Manifest mf = new Manifest();
+    try {
+        // The version is read first from the source tree manifest and then from
+        // MenuApplication.jar. Both paths are relative to the working directory. Only the
+        // Specification-Version of the "obvatia/forms/" section is used.
+        try (FileInputStream in = new FileInputStream("src" + File.separatorChar + "META-INF" + File.separatorChar + "Manifest.mf")) {
+            mf.read(in);
+        }
+        Attributes at = mf.getEntries().get("obvatia/forms/");
+        version = at.getValue(Attributes.Name.SPECIFICATION_VERSION);
+    } catch(Exception ex) {
+        try (JarFile jarFile = new JarFile("MenuApplication.jar")) {
+            mf = jarFile.getManifest();
             Attributes at = mf.getEntries().get("obvatia/forms/");
             version = at.getValue(Attributes.Name.SPECIFICATION_VERSION);
-        } catch(Exception ex) {
-            try (JarFile jarFile = new JarFile("MenuApplication.jar")) {
-                mf = jarFile.getManifest();
-                Attributes at = mf.getEntries().get("obvatia/forms/");
-                version = at.getValue(Attributes.Name.SPECIFICATION_VERSION);
-            }
-            catch (Exception e) {
-            }
         }
-        // If neither manifest yields a version, all parts are set to "0" and that is returned
-        // without consulting Version.
-        if (version == null) {
-            menuVersion.setMajor("0");
-            menuVersion.setMinor("0");
-            menuVersion.setOther("0");
-            return menuVersion.toString();
+        catch (Exception e) {
         }
-
-        try{
-          // Version parses the manifest string into menuVersion. A parse failure is only printed,
-          // and the DTO is formatted as it stands.
-          Version.getInstance().setMenuAppVersion(menuVersion, version);
-        }catch(ServerArchipelException e){
-          e.printStackTrace();
-        }
-        version = menuVersion.toString(false, false);
     }
+    // If neither manifest yields a version, all parts are set to "0" and that is returned
+    // without consulting Version.
+    if (version == null) {
+        menuVersion.setMajor("0");
+        menuVersion.setMinor("0");
+        menuVersion.setOther("0");
+        return menuVersion.toString();
+    }
+
+    try{
+      // Version parses the manifest string into menuVersion. A parse failure is only printed,
+      // and the DTO is formatted as it stands.
+      Version.getInstance().setMenuAppVersion(menuVersion, version);
+    }catch(ServerArchipelException e){
+      e.printStackTrace();
+    }
+    version = menuVersion.toString(false, false);
     return version;
 
   }

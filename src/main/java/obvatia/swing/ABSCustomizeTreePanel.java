@@ -224,7 +224,6 @@ public class ABSCustomizeTreePanel extends JPanel implements PropertyChangeListe
         // or item without a description in lang, in that order.
         if (menus == null || menus.size() == 0) return true;
         DescriptionObject descrObj = null;
-        String description = null;
         for (Iterator it = menus.iterator(); it.hasNext();){
             Menu m = (Menu)it.next();
             descrObj = m.getDescription(lang);
@@ -367,7 +366,7 @@ public class ABSCustomizeTreePanel extends JPanel implements PropertyChangeListe
             // The result is ignored; isTreeTranslated is called only for the exception it can
             // throw. On that exception the tree language goes back to prevLang and only the
             // message is rethrown.
-            if (treePanel.isTreeTranslated()) {}
+            treePanel.isTreeTranslated();
         } catch (Exception e){
             //return tree to previous values
             treePanel.setTreeLanguage(prevLang);
@@ -646,14 +645,12 @@ public class ABSCustomizeTreePanel extends JPanel implements PropertyChangeListe
      */
     public void addDescriptionsToMenuForDefaultLanguage(ArrayList menus){
         if (menus == null || menus.size() == 0) return;
-        treePanel.getMenuTreeModel().getTreeLanguage();
         DescriptionObject descrObj = null;
         DescriptionObject descrObj1 = null;
         for (Iterator it = menus.iterator(); it.hasNext();){
             Menu m = (Menu)it.next();
             descrObj = m.getDescription(treePanel.getMenuTreeModel().getTreeLanguage());
             if (descrObj != null){
-                descrObj = m.getDescription(treePanel.getMenuTreeModel().getTreeLanguage());
                 descrObj1 = new DescriptionObject();
                 descrObj1.setLanguage(ABSSettings.getDefaultLanguageForMenu());
                 descrObj1.setDescription(descrObj.getDescription());
@@ -669,7 +666,6 @@ public class ABSCustomizeTreePanel extends JPanel implements PropertyChangeListe
                 MenuGroup mg = (MenuGroup)itmg.next();
                 descrObj = mg.getDescription(treePanel.getMenuTreeModel().getTreeLanguage());
                 if (descrObj != null){
-                    descrObj = mg.getDescription(treePanel.getMenuTreeModel().getTreeLanguage());
                     descrObj1 = new DescriptionObject();
                     descrObj1.setLanguage(ABSSettings.getDefaultLanguageForMenu());
                     descrObj1.setDescription(descrObj.getDescription());
@@ -682,7 +678,6 @@ public class ABSCustomizeTreePanel extends JPanel implements PropertyChangeListe
                     MenuItem mi = (MenuItem)itmi.next();
                     descrObj = mi.getDescription(treePanel.getMenuTreeModel().getTreeLanguage());
                     if (descrObj != null){
-                        descrObj = mi.getDescription(treePanel.getMenuTreeModel().getTreeLanguage());
                         descrObj1 = new DescriptionObject();
                         descrObj1.setLanguage(ABSSettings.getDefaultLanguageForMenu());
                         descrObj1.setDescription(descrObj.getDescription());

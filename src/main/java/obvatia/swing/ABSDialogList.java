@@ -164,12 +164,11 @@ public class ABSDialogList extends JABSDragList
   public void afterDropSuccess()
   {
     if(dragDialog == null) return;
-    Dialogs diag = dragDialog;
     Iterator it = dialogs.iterator();
     while (it.hasNext() )
     {
       Dialogs d = (Dialogs)it.next();
-      if (d.getCode().equals(diag.getCode()))
+      if (d.getCode().equals(dragDialog.getCode()))
       {
         d.setInMenuTree(true);
         if ( ! showAll) this.removeElement();

@@ -174,7 +174,6 @@ public class ABSMenuTreePanel extends JPanel implements DropTargetListener {
   	public ArrayList synchronizeTreeWithList( ArrayList list) throws Exception {
   		// With a null or empty list the tree is left untouched, so no item is marked inactive.
   		if( list != null && list.size() > 0) {
-			ArrayList returnList = list;
 			Enumeration en = rootNode.children();
 		   	DefaultMutableTreeNode node = null, node1 = null, node2 = null;
 		   	Enumeration en1 = null, en2 = null;
@@ -191,7 +190,7 @@ public class ABSMenuTreePanel extends JPanel implements DropTargetListener {
 						if( treeModel.getMenuItem( node2) == null) 
 							continue;
 						menuItemDialog = treeModel.getMenuItem( node2).getDialogs();
-						Iterator it = returnList.iterator();
+						Iterator it = list.iterator();
 						boolean found = false;
 						while( it.hasNext()) {
 							diag = (Dialogs)it.next();
@@ -212,9 +211,8 @@ public class ABSMenuTreePanel extends JPanel implements DropTargetListener {
 					}
 				}
 			}
-			return returnList;
-		} else
-			return list;
+		}
+		return list;
 	}
   	
   	/**

@@ -72,8 +72,7 @@ public class JABSDragList extends JList implements DragSourceListener, DragGestu
 	 * outside the try block.
 	 */
 	public void dragGestureRecognized(DragGestureEvent dge) {
-		Object selected = getSelectedValue();
-		Transferable trans = (Transferable)selected;
+		Transferable trans = (Transferable)getSelectedValue();
 		try{
 			if (trans.isDataFlavorSupported(Dialogs.DIALOG_FLAVOR) ){
 				dragDialog=(Dialogs)trans.getTransferData(Dialogs.DIALOG_FLAVOR);

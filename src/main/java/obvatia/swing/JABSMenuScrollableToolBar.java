@@ -7,7 +7,6 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Insets;
-import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ComponentAdapter;
@@ -120,7 +119,6 @@ public class JABSMenuScrollableToolBar extends JPanel implements MenuABSSettings
 	 */
 	public JABSMenuScrollableToolBar(ArrayList localList){
 		int listSize=localList.size();
-		buttonsList = new ArrayList();
 		buttonsList = localList;
 		hasMouse = new ArrayList();
 		// Runs after buttonsList is set, so hasMouse gets one FALSE per button.
@@ -186,7 +184,6 @@ public class JABSMenuScrollableToolBar extends JPanel implements MenuABSSettings
 	 */
 	public void addButtonsToolBar(ArrayList localList){
 		if(buttonsList==null) {
-			buttonsList = new ArrayList();
 			buttonsList = localList;
 			hasMouse = new ArrayList();
 		}
@@ -245,9 +242,7 @@ public class JABSMenuScrollableToolBar extends JPanel implements MenuABSSettings
 	 }
 	
 	public void this_componentResized(ComponentEvent e) {
-		Rectangle rv = this.getBounds();	
-		int i = (int)rv.getWidth();
-		setJABSMenuScrollableToolBar(i);
+		setJABSMenuScrollableToolBar(getWidth());
 			
 	}
 	

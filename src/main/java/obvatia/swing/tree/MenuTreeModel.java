@@ -319,10 +319,9 @@ public class MenuTreeModel extends DefaultTreeModel
 		String code = null;
 		if (level == 4)
 		{
-			MenuItem mi = savedMenuItem;
-			if (mi != null)
+			if (savedMenuItem != null)
 			{
-				code = mi.getDialogs().getCode();
+				code = savedMenuItem.getDialogs().getCode();
 			}
 		}
 		return code;
@@ -556,8 +555,6 @@ public class MenuTreeModel extends DefaultTreeModel
 
 	public boolean shouldRemoveInactiveMenuItem(MutableTreeNode node)
 	{
-		boolean okhere = false;
-
 		MenuItem mi;
 		int mindex, mgindex;
 
@@ -567,7 +564,7 @@ public class MenuTreeModel extends DefaultTreeModel
 		if (mi != null)
 			return(!mi.getDialogs().isActive());
 
-		return okhere;
+		return false;
 	}
 
 	public String getMenuGroupDescription(MutableTreeNode node, int langNo)
@@ -802,7 +799,6 @@ public class MenuTreeModel extends DefaultTreeModel
 
 	public boolean isDemo(MutableTreeNode node)
 	{
-		boolean demo = false;
 		if (node == null)
 			return true;
 		int level = ( (DefaultMutableTreeNode) node).getLevel();
@@ -821,7 +817,7 @@ public class MenuTreeModel extends DefaultTreeModel
 			return false;
 		}
 
-		return demo;
+		return false;
 	}
 
 	public boolean isMenuItemVisible(MutableTreeNode node)
@@ -873,7 +869,6 @@ public class MenuTreeModel extends DefaultTreeModel
 
 	public boolean isMenuItemReadOnly(MutableTreeNode node)
 	{
-		boolean readOnly = false;
 		if (node == null)
 			return false;
 		int level = ( (DefaultMutableTreeNode) node).getLevel();
@@ -892,7 +887,7 @@ public class MenuTreeModel extends DefaultTreeModel
 			return false;
 		}
 
-		return readOnly;
+		return false;
 	}
 
 	public void setReadOnlyAttribute(MutableTreeNode node, boolean bool)
@@ -1358,7 +1353,6 @@ public class MenuTreeModel extends DefaultTreeModel
 		MenuGroup mg = null;
 		MenuItem mi = null;
 		DescriptionObject descrObj = null;
-		String description = null;
 
 		for (int i = 0; i < menuTree.getMenus().size(); i++)
 		{
@@ -1487,8 +1481,7 @@ public class MenuTreeModel extends DefaultTreeModel
 			menuTree.clear();
 			menuTree = loaded;
 		}
-		Language lang = menuTree.getLanguageTree();
-		setTreeLanguage(lang);
+		setTreeLanguage(menuTree.getLanguageTree());
 	}
 
 	public Language getTreeLanguage()
