@@ -532,11 +532,10 @@ public class MenuApplication extends JABSMenuDialog  {
      }
     });
     statusBar = new MenuStatusBar();
-    statusBar.setDirectory(" Menu Application - Current Language: "+ laundryLanguage.getCode());
-    statusBar.setCurrentLanguage(" Base language: "+ laundryLanguage.getCode());
+    statusBar.setCurrentLanguage(" Menu Application - Current Language: "+ laundryLanguage.getCode());
+    statusBar.setBaseLanguage(" Base language: "+ laundryLanguage.getCode());
     statusBar.setLaundryCode(" Licence: " + laundryCode);
-    // Despite the setter name, this field shows the database SID and the database user.
-    statusBar.setLaundryLanguage(" " + ProxyAppServer.getInstance().getConfigurationMgr().getDBSid()+ ":" + ProxyAppServer.getInstance().getConfigurationMgr().getDBUser());
+    statusBar.setDatabase(" " + ProxyAppServer.getInstance().getConfigurationMgr().getDBSid()+ ":" + ProxyAppServer.getInstance().getConfigurationMgr().getDBUser());
     myPanel.add(statusBar,BorderLayout.SOUTH );
 
   }
@@ -619,7 +618,7 @@ public class MenuApplication extends JABSMenuDialog  {
   public boolean actionLanguageChanged(Language lan) {
     try {
       treePanel.changeLanguage(lan);
-      statusBar.setDirectory(" Menu Application - Current Language: " + lan.getCode());
+      statusBar.setCurrentLanguage(" Menu Application - Current Language: " + lan.getCode());
     }
     catch (Exception e) {
       ExceptionHandler.handleWithDialog(e, "Error changing language!");

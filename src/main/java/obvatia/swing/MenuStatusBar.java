@@ -19,12 +19,12 @@ import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 
 public class MenuStatusBar extends JPanel  {
-    JLabel checkPro;
-    JLabel checkPro2;
+    JLabel currentLanguageLabel;
+    JLabel baseLanguageLabel;
     JLabel abs;
     JLabel jdate;
-    JLabel count;
-    JLabel userName;
+    JLabel databaseLabel;
+    JLabel licenceLabel;
 
 
     /**
@@ -39,32 +39,32 @@ public class MenuStatusBar extends JPanel  {
     }
 
     public void jbInit() throws Exception {
-        checkPro = new JLabel();
-        checkPro2 = new JLabel();
+        currentLanguageLabel = new JLabel();
+        baseLanguageLabel = new JLabel();
         abs = new JLabel();
-        count = new JLabel();
+        databaseLabel = new JLabel();
         jdate = new JLabel();
-        userName = new JLabel();
+        licenceLabel = new JLabel();
 
-        checkPro.setBackground(UIManager.getColor("ScrollBar.track"));
-        checkPro.setForeground(Color.black);
-        checkPro.setBorder(BorderFactory.createLoweredBevelBorder());
+        currentLanguageLabel.setBackground(UIManager.getColor("ScrollBar.track"));
+        currentLanguageLabel.setForeground(Color.black);
+        currentLanguageLabel.setBorder(BorderFactory.createLoweredBevelBorder());
 
-        checkPro.setPreferredSize(new Dimension(100, 21));
-        checkPro.setText("  ");
+        currentLanguageLabel.setPreferredSize(new Dimension(100, 21));
+        currentLanguageLabel.setText("  ");
 
-        checkPro2.setBackground(UIManager.getColor("ScrollBar.foreground"));
-        checkPro2.setForeground(Color.black);
-        checkPro2.setBorder(BorderFactory.createLoweredBevelBorder());
+        baseLanguageLabel.setBackground(UIManager.getColor("ScrollBar.foreground"));
+        baseLanguageLabel.setForeground(Color.black);
+        baseLanguageLabel.setBorder(BorderFactory.createLoweredBevelBorder());
 
-        checkPro2.setPreferredSize(new Dimension(100, 21));
-        checkPro2.setText("  ");
+        baseLanguageLabel.setPreferredSize(new Dimension(100, 21));
+        baseLanguageLabel.setText("  ");
 
-        userName.setBackground(UIManager.getColor("ScrollBar.foreground"));
-        userName.setForeground(Color.black);
-        userName.setBorder(BorderFactory.createLoweredBevelBorder());
-        userName.setText("  ");
-        userName.setPreferredSize(new Dimension(40, 21));
+        licenceLabel.setBackground(UIManager.getColor("ScrollBar.foreground"));
+        licenceLabel.setForeground(Color.black);
+        licenceLabel.setBorder(BorderFactory.createLoweredBevelBorder());
+        licenceLabel.setText("  ");
+        licenceLabel.setPreferredSize(new Dimension(40, 21));
 
         jdate.setBackground(SystemColor.scrollbar);
         jdate.setBorder(BorderFactory.createLoweredBevelBorder());
@@ -76,12 +76,12 @@ public class MenuStatusBar extends JPanel  {
         jdate.setText("  " + df.format(cd.getTime()) + "  "+ "week "+" "+cd.get(Calendar.WEEK_OF_YEAR));
         jdate.setPreferredSize(new Dimension(90, 21));
 
-        count.setBackground(UIManager.getColor("ScrollBar.foreground"));
-        count.setForeground(Color.black);
-        count.setBorder(BorderFactory.createLoweredBevelBorder());
+        databaseLabel.setBackground(UIManager.getColor("ScrollBar.foreground"));
+        databaseLabel.setForeground(Color.black);
+        databaseLabel.setBorder(BorderFactory.createLoweredBevelBorder());
 
-        count.setText("  ");
-        count.setPreferredSize(new Dimension(80, 21));
+        databaseLabel.setText("  ");
+        databaseLabel.setPreferredSize(new Dimension(80, 21));
 
         abs.setFont(new Font("Dialog", Font.BOLD | Font.ITALIC, 12));
         abs.setForeground(Color.black);
@@ -93,13 +93,13 @@ public class MenuStatusBar extends JPanel  {
 
         this.setLayout(new GridBagLayout());
         this.setMaximumSize(new Dimension(800, 34));
-        // Only the first three cells have weightx 1.0, so they share any extra width while count,
-        // jdate and abs keep their own width. Every cell gets ipadx 50, which adds 50 px to its
-        // width.
-        this.add(checkPro, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 50, 0));
-        this.add(checkPro2, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 50, 0));
-        this.add(userName, new GridBagConstraints(2, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.BOTH,new Insets(0, 0, 0, 0), 50, 0));
-        this.add(count, new GridBagConstraints(3, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 50, 0));
+        // Only the first three cells have weightx 1.0, so they share any extra width while
+        // databaseLabel, jdate and abs keep their own width. Every cell gets ipadx 50, which adds
+        // 50 px to its width.
+        this.add(currentLanguageLabel, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 50, 0));
+        this.add(baseLanguageLabel, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 50, 0));
+        this.add(licenceLabel, new GridBagConstraints(2, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.BOTH,new Insets(0, 0, 0, 0), 50, 0));
+        this.add(databaseLabel, new GridBagConstraints(3, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 50, 0));
         this.add(jdate, new GridBagConstraints(4, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 50, 0));
         // The last cell takes the rest of the row.
         this.add(abs, new GridBagConstraints(5, 0, GridBagConstraints.REMAINDER, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 50, 0));
@@ -108,30 +108,30 @@ public class MenuStatusBar extends JPanel  {
     /**
      * Writes to the second cell.
      */
-    public void setCurrentLanguage(String lang){
-        checkPro2.setText(lang);
+    public void setBaseLanguage(String lang){
+        baseLanguageLabel.setText(lang);
     }
 
     /**
      * Writes to the first cell.
      */
-    public void setDirectory(String path){
-        checkPro.setText(path);
+    public void setCurrentLanguage(String lang){
+        currentLanguageLabel.setText(lang);
     }
 
 
     /**
-     * Writes to the third cell, the userName label.
+     * Writes to the third cell.
      */
     public void setLaundryCode(String text) {
-        userName.setText(text);
+        licenceLabel.setText(text);
     }
 
     /**
-     * Writes to the fourth cell, the count label.
+     * Writes to the fourth cell.
      */
-    public void setLaundryLanguage(String description) {
-        count.setText(description);
+    public void setDatabase(String description) {
+        databaseLabel.setText(description);
     }
 
 }
