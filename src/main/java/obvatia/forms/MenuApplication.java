@@ -75,7 +75,7 @@ public class MenuApplication extends JABSMenuDialog  {
   JMenu jMenuHelp = new JMenu();
   JMenuItem jMenuHelpAbout = new JMenuItem();
   BorderLayout borderLayout1 = new BorderLayout();
-  JMenu jMenuItemLanguage = new JMenu();
+  JMenu jMenuLanguage = new JMenu();
   JMenuItem jMenuItemCustomizeMenu = new JMenuItem();
   JMenuItem jMenuItemAccessRights = new JMenuItem();
   JMenuItem jMenuItemExportMenu = new JMenuItem();
@@ -134,7 +134,7 @@ public class MenuApplication extends JABSMenuDialog  {
    */
   private boolean customizePanel = true;
 
-  private ArrayList hasLanguages = null;
+  private ArrayList laundryLanguages = null;
 
   /**
    * Construct the frame
@@ -243,8 +243,8 @@ public class MenuApplication extends JABSMenuDialog  {
         }
       });
 
-    jMenuItemLanguage.setMnemonic('L');
-    jMenuItemLanguage.setText("Language");
+    jMenuLanguage.setMnemonic('L');
+    jMenuLanguage.setText("Language");
 
     jMenuItemCustomizeMenu.setMnemonic('C');
     jMenuItemCustomizeMenu.setText("Customize menu");
@@ -273,7 +273,7 @@ public class MenuApplication extends JABSMenuDialog  {
     jCheckBoxShowDemo.setMnemonic('D');
     jCheckBoxShowDemo.setState(true);
 
-    jMenuFile.add(jMenuItemLanguage);
+    jMenuFile.add(jMenuLanguage);
     jMenuFile.addSeparator();
     jMenuFile.add(jMenuItemCustomizeMenu);
     jMenuFile.add(jMenuItemAccessRights);
@@ -443,7 +443,7 @@ public class MenuApplication extends JABSMenuDialog  {
     // there is no profile, the profile has none or its code is null. The country is kept from the
     // JVM default.
     Locale.setDefault(new Locale(language, country));
-    hasLanguages = new ArrayList();
+    laundryLanguages = new ArrayList();
     int nr = languages.size();
     for (int i=0; i <nr; i ++) {
       final Language lan = (Language)languages.get(i);
@@ -459,19 +459,19 @@ public class MenuApplication extends JABSMenuDialog  {
       // Only languages whose codes start with EN, NL, DE, FR or DA are handed to the tree panel.
       // All configured languages still appear in the Language menu.
       if (lan.getCode().indexOf("EN") ==0) {
-        hasLanguages.add(lan);
+        laundryLanguages.add(lan);
       }
       else if (lan.getCode().indexOf("NL")==0) {
-        hasLanguages.add(lan);
+        laundryLanguages.add(lan);
       }
       else if (lan.getCode().indexOf("DE")==0) {
-        hasLanguages.add(lan);
+        laundryLanguages.add(lan);
       }
       else if (lan.getCode().indexOf("FR")==0) {
-        hasLanguages.add(lan);
+        laundryLanguages.add(lan);
       }
       else if (lan.getCode().indexOf("DA")==0) {
-        hasLanguages.add(lan);
+        laundryLanguages.add(lan);
       }
       langItem.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
@@ -482,7 +482,7 @@ public class MenuApplication extends JABSMenuDialog  {
         }
       }
       );
-      jMenuItemLanguage.add(langItem);
+      jMenuLanguage.add(langItem);
       // If several codes share the prefix, the last matching language wins. If none matches, the
       // user profile language set above is kept, but the isLanguageChecked test below exits before
       // it is used.
@@ -509,7 +509,7 @@ public class MenuApplication extends JABSMenuDialog  {
       treePanel = new ABSCustomizeTreePanel(laundryCode,
                                             laundryLanguageCode,
                                             splashScreen,
-                                            hasLanguages);
+                                            laundryLanguages);
     }
     catch (Exception e) {
       errorOpenFile(e);
@@ -630,10 +630,10 @@ public class MenuApplication extends JABSMenuDialog  {
   }
 
   private void unselectLanguage(Language lan, boolean deselectCurrent) {
-    int nr = jMenuItemLanguage.getItemCount();
+    int nr = jMenuLanguage.getItemCount();
     String text = lan.getDescription();
     for (int i = 0; i < nr; i++) {
-      JCheckBoxMenuItem item = (JCheckBoxMenuItem) jMenuItemLanguage.
+      JCheckBoxMenuItem item = (JCheckBoxMenuItem) jMenuLanguage.
           getItem(i);
       // With deselectCurrent true, this clears only the item whose text equals the language
       // description, undoing the click after a failed change. With false, it clears every other
@@ -1119,7 +1119,7 @@ public class MenuApplication extends JABSMenuDialog  {
    * these.
    */
   private void enableMenu(boolean enabled) {
-    jMenuItemLanguage.setEnabled(!enabled);
+    jMenuLanguage.setEnabled(!enabled);
     jMenuItemExportMenu.setEnabled(!enabled);
     jMenuItemImportMenu.setEnabled(!enabled);
     jMenuItemDeleteMenu.setEnabled(!enabled);

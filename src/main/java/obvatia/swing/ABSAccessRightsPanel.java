@@ -89,7 +89,7 @@ public class ABSAccessRightsPanel extends JPanel
           // With unsaved tree changes the switch is refused and the previous group is selected
           // again. That call fires this listener once more, but the group then equals
           // prevSelectedUserGroup, so nothing else happens.
-          if ( ! saveTreeFirst())
+          if ( ! mustSaveTreeFirst())
           {
             if (refreshTree(ug))
               prevSelectedUserGroup = ug;
@@ -268,7 +268,7 @@ public class ABSAccessRightsPanel extends JPanel
    * Returns true after warning the user when there are unsaved changes; the caller must then keep
    * the old group.
    */
-  private boolean saveTreeFirst()
+  private boolean mustSaveTreeFirst()
   {
     if (treePanel.isSomethingChanged())
     {

@@ -66,22 +66,22 @@ public class ABSCheckTreePanel extends ABSMenuTreePanel
         return;
       somethingChanged = true;
 
-      boolean stateChanged = (e.getStateChange() == ItemEvent.SELECTED);
+      boolean selected = (e.getStateChange() == ItemEvent.SELECTED);
 
       // These names must match the ones set in createTreePopup.
       if (source.getName() == "ReadOnly")
       {
-        setReadOnlyAttribute(stateChanged);
+        setReadOnlyAttribute(selected);
       }
       else
       if (source.getName() == "Visible")
       {
-        setVisibleAttribute(stateChanged);
+        setVisibleAttribute(selected);
       }
       else
       if (source.getName() == "DefaultMenu")
       {
-        setDefaultMenuAttribute(stateChanged);
+        setDefaultMenuAttribute(selected);
       }
     }
   }

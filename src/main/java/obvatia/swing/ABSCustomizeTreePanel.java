@@ -59,7 +59,7 @@ public class ABSCustomizeTreePanel extends JPanel implements PropertyChangeListe
     private String laundryLanguageCode = null;					//laundry language code
     private boolean isListDemo = true; 							//we display demo
     private Frame parentFrame = null;
-    private ArrayList hasLanguages = null;						//all languages the laundry has
+    private ArrayList laundryLanguages = null;						//all languages the laundry has
     private Plant plant = null;
     private MyDialog loadDialog = null;
 
@@ -68,12 +68,12 @@ public class ABSCustomizeTreePanel extends JPanel implements PropertyChangeListe
      * frame parent for showing dialogs starting from this panel and the list of languages
      * the laundry has.
      */
-    public ABSCustomizeTreePanel(String laundryCode, String laundryLanguageCode, Frame parent, ArrayList hasLanguages)
+    public ABSCustomizeTreePanel(String laundryCode, String laundryLanguageCode, Frame parent, ArrayList laundryLanguages)
     throws Exception{
         this.laundryCode = laundryCode;
         this.parentFrame = parent;
         this.laundryLanguageCode = laundryLanguageCode;
-        this.hasLanguages = hasLanguages;
+        this.laundryLanguages = laundryLanguages;
         addPropertyChangeListener(this);
         jbInit();
     }
@@ -118,7 +118,7 @@ public class ABSCustomizeTreePanel extends JPanel implements PropertyChangeListe
         add(jPanel5, BorderLayout.NORTH);
         // The tree model receives every language the laundry has, so descriptions can be kept for
         // each of them.
-        treePanel.getMenuTreeModel().setAllDefaultLanguages(hasLanguages);
+        treePanel.getMenuTreeModel().setAllDefaultLanguages(laundryLanguages);
         treePanel.setSingleTaskTree(false);
     }
 

@@ -69,9 +69,9 @@ public class ABSMenuTreePanel extends JPanel implements DropTargetListener {
 		this( "Root Node");
   	}
 
-  	public ABSMenuTreePanel( String RootName) {
+  	public ABSMenuTreePanel( String rootName) {
 		super();
-		rootNode = new DefaultMutableTreeNode( RootName);
+		rootNode = new DefaultMutableTreeNode( rootName);
 		treeModel = new MenuTreeModel( rootNode);
 		treeModel.addTreeModelListener( new MyTreeModelListener());
 		tree = new JTree( treeModel);
@@ -643,7 +643,7 @@ public class ABSMenuTreePanel extends JPanel implements DropTargetListener {
 	}
 	
 	//0 means full task, 1 means single task, 2 means no single task on the dialog level of a single task tree
-	private int isSingleTask( Object value) {
+	private int getTaskType( Object value) {
 		DefaultMutableTreeNode node = ( DefaultMutableTreeNode)value;
 		int level = node.getLevel();
 		if( isSingleTaskTree() && !treeModel.isSingleTask( node)) {
@@ -725,11 +725,11 @@ public class ABSMenuTreePanel extends JPanel implements DropTargetListener {
 						setIcon( this.blankIcon);
 						setEnabled( false);
 					} else {
-						int x = isSingleTask( value);
-						if( x == 1)
+						int taskType = getTaskType( value);
+						if( taskType == 1)
 							setIcon( singleTaskIcon);
 						else
-							if( x == 2)
+							if( taskType == 2)
 								setIcon( readOnlyIcon);
 							else 
 								setIcon( fullTaskIcon);

@@ -226,10 +226,10 @@ public class JABSMenuScrollableToolBar extends JPanel implements MenuABSSettings
 	}
 	
 	/**
-	 * frameSize is the panel's current width. When the buttons fit, both arrows are hidden.
+	 * width is the panel's current width. When the buttons fit, both arrows are hidden.
 	 */
-	public void setJABSMenuScrollableToolBar(int frameSize) {
-	    if(this.getPreferredSize().width > frameSize){
+	public void updateScrollButtons(int width) {
+	    if(this.getPreferredSize().width > width){
 			nextButton.setVisible(true);
 		}
 	    else {
@@ -237,12 +237,12 @@ public class JABSMenuScrollableToolBar extends JPanel implements MenuABSSettings
 			if (prevButton.isVisible()) prevButton.setVisible(false);
 		 }
 	// The toolbar's width less the view's, once previous shows and next is hidden.
-	maxScrollSize = jToolBar.getPreferredSize().width - (frameSize - getInsets().left - getInsets().right - prevButton.getPreferredSize().width);
+	maxScrollSize = jToolBar.getPreferredSize().width - (width - getInsets().left - getInsets().right - prevButton.getPreferredSize().width);
 			
 	 }
 	
 	public void this_componentResized(ComponentEvent e) {
-		setJABSMenuScrollableToolBar(getWidth());
+		updateScrollButtons(getWidth());
 			
 	}
 	

@@ -532,9 +532,9 @@ public class MenuApplicationJobsTest {
     }
 
     private static JCheckBoxMenuItem languageItem(String description) {
-        for (int i = 0; i < app.jMenuItemLanguage.getItemCount(); i++)
-            if (app.jMenuItemLanguage.getItem(i).getText().equals(description))
-                return (JCheckBoxMenuItem) app.jMenuItemLanguage.getItem(i);
+        for (int i = 0; i < app.jMenuLanguage.getItemCount(); i++)
+            if (app.jMenuLanguage.getItem(i).getText().equals(description))
+                return (JCheckBoxMenuItem) app.jMenuLanguage.getItem(i);
         throw new AssertionError(description);
     }
 

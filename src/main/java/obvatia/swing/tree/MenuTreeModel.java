@@ -33,11 +33,11 @@ public class MenuTreeModel extends DefaultTreeModel
 	private Menu savedMenu = null;
 	private MenuGroup savedMenuGroup = null;
 	private MenuItem savedMenuItem = null;
-	private boolean nodeChanged = true;
+	private boolean newNodeNamed = true;
 	private Language currentLanguage = null;
 	private Language defaultLanguage = null;
 	private boolean somethingChanged = false;
-	private ArrayList hasLanguages = null;
+	private ArrayList laundryLanguages = null;
 	private long plantID = -1;
 
 	public MenuTreeModel(MenuTree menuTree)
@@ -85,7 +85,7 @@ public class MenuTreeModel extends DefaultTreeModel
 
 	public void setAllDefaultLanguages(ArrayList languages)
 	{
-		hasLanguages = languages;
+		laundryLanguages = languages;
 	}
 
 	public void clear()
@@ -140,9 +140,9 @@ public class MenuTreeModel extends DefaultTreeModel
 						menuitem = new MenuItem(1, diag.getDescription(),
 							menuTree.getLanguageTree(), false, true, null, diag);
 					}
-					if (hasLanguages != null && hasLanguages.size() > 0)
+					if (laundryLanguages != null && laundryLanguages.size() > 0)
 					{
-						Iterator it = hasLanguages.iterator();
+						Iterator it = laundryLanguages.iterator();
 						Language l = null;
 						while (it.hasNext())
 						{
@@ -197,7 +197,7 @@ public class MenuTreeModel extends DefaultTreeModel
 		else
 		{
 			// an unnamed node is added to the menu tree once it gets renamed
-			nodeChanged = false;
+			newNodeNamed = false;
 		}
 
 		somethingChanged = true;
@@ -219,9 +219,9 @@ public class MenuTreeModel extends DefaultTreeModel
 		super.nodeChanged(node);
 
 		int level = ((DefaultMutableTreeNode) node).getLevel();
-		if (!nodeChanged)
+		if (!newNodeNamed)
 		{
-			nodeChanged = true;
+			newNodeNamed = true;
 			if (level == 1)
 			{
 				menuTree.addMenu(new Menu(1, s, menuTree.getLanguageTree(),
@@ -380,7 +380,7 @@ public class MenuTreeModel extends DefaultTreeModel
 								 MutableTreeNode secondNode)
 	{
 		MenuGroup mg1 = null, mg2 = null;
-		int dum;
+		int sequenceNumber;
 		int level = ((DefaultMutableTreeNode) firstNode).getLevel();
 		if (level == 3)
 		{
@@ -390,9 +390,9 @@ public class MenuTreeModel extends DefaultTreeModel
 				firstNode.getParent().toString());
 			MenuItem m1 = menuTree.getMenuItem(mindex, mgindex, firstNode.toString());
 			MenuItem m2 = menuTree.getMenuItem(mindex, mgindex, secondNode.toString());
-			dum = m1.getSequenceNumber();
+			sequenceNumber = m1.getSequenceNumber();
 			m1.setSequenceNumber(m2.getSequenceNumber());
-			m2.setSequenceNumber(dum);
+			m2.setSequenceNumber(sequenceNumber);
 			Collections.sort(menuTree.getMenuGroup(mindex, mgindex).getMenuItems());
 		}
 		else if (level == 2)
@@ -400,18 +400,18 @@ public class MenuTreeModel extends DefaultTreeModel
 			int mindex = menuTree.getMenuIndex(firstNode.getParent().toString());
 			mg1 = menuTree.getMenuGroup(mindex, firstNode.toString());
 			mg2 = menuTree.getMenuGroup(mindex, secondNode.toString());
-			dum = mg1.getSequenceNumber();
+			sequenceNumber = mg1.getSequenceNumber();
 			mg1.setSequenceNumber(mg2.getSequenceNumber());
-			mg2.setSequenceNumber(dum);
+			mg2.setSequenceNumber(sequenceNumber);
 			Collections.sort(menuTree.getMenu(mindex).getMenuGroups());
 		}
 		else if (level == 1)
 		{
 			Menu m1 = menuTree.getMenu(firstNode.toString());
 			Menu m2 = menuTree.getMenu(secondNode.toString());
-			dum = m1.getSequenceNumber();
+			sequenceNumber = m1.getSequenceNumber();
 			m1.setSequenceNumber(m2.getSequenceNumber());
-			m2.setSequenceNumber(dum);
+			m2.setSequenceNumber(sequenceNumber);
 			Collections.sort(menuTree.getMenus());
 		}
 	}
@@ -890,7 +890,7 @@ public class MenuTreeModel extends DefaultTreeModel
 		return false;
 	}
 
-	public void setReadOnlyAttribute(MutableTreeNode node, boolean bool)
+	public void setReadOnlyAttribute(MutableTreeNode node, boolean readOnly)
 	{
 		if (node == null)
 			return;
@@ -907,14 +907,14 @@ public class MenuTreeModel extends DefaultTreeModel
 			mi = menuTree.getMenuItem(mindex, mgindex, node.toString());
 			if (mi != null)
 			{
-				mi.setReadOnly(bool);
+				mi.setReadOnly(readOnly);
 			}
 			return;
 		}
 		return;
 	}
 
-	public void setVisibleAttribute(MutableTreeNode node, boolean bool)
+	public void setVisibleAttribute(MutableTreeNode node, boolean visible)
 	{
 		if (node == null)
 			return;
@@ -933,7 +933,7 @@ public class MenuTreeModel extends DefaultTreeModel
 			mi = menuTree.getMenuItem(mindex, mgindex, node.toString());
 			if (mi != null)
 			{
-				mi.setVisible(bool);
+				mi.setVisible(visible);
 			}
 		}
 		else if (level == 2)
@@ -942,11 +942,11 @@ public class MenuTreeModel extends DefaultTreeModel
 			mg = menuTree.getMenuGroup(mindex, node.toString());
 			if (mg != null)
 			{
-				if (mg.isVisible() != bool)
+				if (mg.isVisible() != visible)
 				{
-					menuTree.checkMenuGroupItems(mg, bool);
+					menuTree.checkMenuGroupItems(mg, visible);
 				}
-				mg.setVisible(bool);
+				mg.setVisible(visible);
 			}
 		}
 		else if (level == 1)
@@ -954,16 +954,16 @@ public class MenuTreeModel extends DefaultTreeModel
 			m = menuTree.getMenu(node.toString());
 			if (m != null)
 			{
-				if (m.isVisible() != bool)
+				if (m.isVisible() != visible)
 				{
-					menuTree.checkMenus(m, bool);
+					menuTree.checkMenus(m, visible);
 				}
-				m.setVisible(bool);
+				m.setVisible(visible);
 			}
 		}
 	}
 
-	public void setDefaultMenuAttribute(MutableTreeNode node, boolean bool)
+	public void setDefaultMenuAttribute(MutableTreeNode node, boolean defaultMenu)
 	{
 		if (node == null)
 			return;
@@ -975,11 +975,11 @@ public class MenuTreeModel extends DefaultTreeModel
 			m = menuTree.getMenu(node.toString());
 			if (m != null)
 			{
-				if (bool)
+				if (defaultMenu)
 				{
 					menuTree.uncheckMenus();
 				}
-				m.setDefaultMenu(bool);
+				m.setDefaultMenu(defaultMenu);
 			}
 			return;
 		}
